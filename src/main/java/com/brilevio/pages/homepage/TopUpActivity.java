@@ -1808,7 +1808,7 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
             mPopupWindow.setOutsideTouchable(false);
         }
         mPopupWindow.setContentView(v);
-        mPopupWindow.showAtLocation(findViewById(R.id.top_up_layout),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.top_up_layout),
                 Gravity.BOTTOM, 0, 0);
         mPopupWindow.update();
     }

@@ -395,7 +395,7 @@ public class UseRedEnvelopeActivity extends XTActionBarActivity implements Swipy
         }
         mPopupWindow.setContentView(v);
 
-        mPopupWindow.showAtLocation(findViewById(R.id.use_red_layout), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.use_red_layout), Gravity.BOTTOM, 0, 0);
         mPopupWindow.update();
     }
 

@@ -1,0 +1,76 @@
+package com.brilevio.entitys;
+
+import java.io.Serializable;
+
+/**
+ * 个人信息。修改资料的请求也用它接收结果，但结果里的字段不被读取。
+ */
+public class UserInfoEntity {
+
+    /**
+     * Bound by Gson when the answer carries it; nothing in this code reads it back.
+     */
+    private UserData userData;
+
+    /**
+     * 用户资料。静态内部类，可以单独放进 Bundle / Intent 传递。
+     */
+    public static class UserData implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String personName;
+        private String phoneNo;
+        private String nickName;
+        /**
+         * "1" 男，"2" 女
+         */
+        private String sex;
+        private String email;
+        private String addr;
+
+        public String getPersonName() {
+            return personName;
+        }
+
+        public void setPersonName(String personName) {
+            this.personName = personName;
+        }
+
+        public String getPhoneNo() {
+            return phoneNo;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public void setNickName(String nickName) {
+            this.nickName = nickName;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public void setSex(String sex) {
+            this.sex = sex;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public void setEmail(String email) {
+            this.email = email;
+        }
+
+        public String getAddr() {
+            return addr;
+        }
+
+        public void setAddr(String addr) {
+            this.addr = addr;
+        }
+    }
+}

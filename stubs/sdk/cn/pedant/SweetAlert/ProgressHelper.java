@@ -1,0 +1,24 @@
+// Stand-in for SweetAlertDialog's ProgressHelper: sets the colour of the dialog's progress bar.
+package cn.pedant.SweetAlert;
+
+import android.content.res.ColorStateList;
+import android.widget.ProgressBar;
+
+public class ProgressHelper {
+    private final ProgressBar progressBar;
+    private int barColor;
+
+    ProgressHelper(ProgressBar progressBar, int barColor) {
+        this.progressBar = progressBar;
+        setBarColor(barColor);
+    }
+
+    public void setBarColor(int color) {
+        barColor = color;
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
+    }
+
+    public int getBarColor() {
+        return barColor;
+    }
+}
