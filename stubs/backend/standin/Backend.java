@@ -97,6 +97,7 @@ public class Backend {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         Backend backend = new Backend(data);
+        // Each area's endpoints, one line each
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::handle);
         backend.server.start();
