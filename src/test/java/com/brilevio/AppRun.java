@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilevio.biz.BizConstants;
+import com.brilevio.common.UserToken;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,14 @@ public class AppRun {
 
     public void stop() {
         backend.stop();
+    }
+
+    /** Logged in as a seeded user, as a successful login leaves the app: token and phone kept, UserToken set. */
+    public void login(String phone) {
+        String token = backend.user(phone).get("token").getAsString();
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+                .putString("loginToken", token).putString("loginPhone", phone).commit();
+        MyApplication.getInstance().setUserToken(new UserToken(token, phone));
     }
 
     public static Activity launch(Intent intent) {
