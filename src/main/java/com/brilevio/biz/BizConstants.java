@@ -55,6 +55,7 @@ public class BizConstants {
     public static String GET_ACTIVATEVIRTUALREDPACKET;
 
     // 个人信息、分享
+    public static String GET_USER_INFO_URL;
     public static String SET_USER_INFO_URL;
     public static String SHARE_SUCCESS_BACK_URL;
 
@@ -104,6 +105,7 @@ public class BizConstants {
         GET_PASSW_RED_ENVELOP_URL = base + "api/redEnvelopes/password";
         GET_ACTIVATEVIRTUALREDPACKET = base + "api/redEnvelopes/activate";
 
+        GET_USER_INFO_URL = base + "api/userInfo/get";
         SET_USER_INFO_URL = base + "api/userInfo";
         SHARE_SUCCESS_BACK_URL = base + "api/share/success";
 

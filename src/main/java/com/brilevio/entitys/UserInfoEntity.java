@@ -3,14 +3,23 @@ package com.brilevio.entitys;
 import java.io.Serializable;
 
 /**
- * 个人信息。修改资料的请求也用它接收结果，但结果里的字段不被读取。
+ * 个人信息，个人中心读取。修改资料的请求也用它接收结果，但那次的结果不被读取。
  */
 public class UserInfoEntity {
 
     /**
-     * Bound by Gson when the answer carries it; nothing in this code reads it back.
+     * 头像路径（相对 IMAGE_URL）
      */
+    private String headPic;
     private UserData userData;
+
+    public String getHeadPic() {
+        return headPic;
+    }
+
+    public UserData getUserData() {
+        return userData;
+    }
 
     /**
      * 用户资料。静态内部类，可以单独放进 Bundle / Intent 传递。
