@@ -96,6 +96,13 @@ public class AppRun {
         return texts;
     }
 
+    /** The visible texts under a view (a page, a row, a dialog), in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -223,6 +223,7 @@ public class TopUpRecordActivity extends XTActionBarActivity implements SwipyRef
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
+            refresh = 0;
             obtainDataFromServer();
             // A change reported by the detail screen triggers a reload and is passed up to this
             // screen's own caller.
