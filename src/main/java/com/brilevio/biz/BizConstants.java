@@ -58,6 +58,9 @@ public class BizConstants {
     public static String SET_USER_INFO_URL;
     public static String SHARE_SUCCESS_BACK_URL;
 
+    // 分享
+    public static String GET_SHARE_TEXT_URL;
+
     static {
         setIP_PORT_UP(BASE_URL);
     }
@@ -106,6 +109,8 @@ public class BizConstants {
 
         SET_USER_INFO_URL = base + "api/userInfo";
         SHARE_SUCCESS_BACK_URL = base + "api/share/success";
+
+        GET_SHARE_TEXT_URL = base + "api/share/text";
 
         Constants.LOG_AGREEMENT = base + "pages/agreement/login.html";
         Constants.TOPUP_AGREEMENT = base + "pages/agreement/topup.html";

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -17,13 +18,26 @@ import android.widget.ImageView;
 
 import cmb.pb.util.CMBKeyboardFunc;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import cn.com.cmbcpay.ThirtyPartInit;
 
 import com.brilevio.R;
 import com.brilevio.base.XTActionBarActivity;
+import com.brilevio.biz.BizConstants;
 import com.brilevio.common.Constants;
+import com.brilevio.entitys.ShareTextEntity;
+import com.brilevio.entitys.base.GsonRequest;
+import com.brilevio.entitys.base.RequestParamsWrapper;
 import com.brilevio.pages.homepage.PassWordRedEnvelopeValidationActivity;
 import com.brilevio.pages.login.LoginActivity;
+import com.brilevio.widgets.CustomShareBoard;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @Description 网页
@@ -201,7 +215,7 @@ public class CommonWebViewActivity extends XTActionBarActivity {
                 break;
             default:
                 // The share icon appears only when "advertising" was passed. Tapping it opens
-                // login only when no "loginToken" is stored; otherwise it does nothing.
+                // login when no "loginToken" is stored; otherwise it shows the share board.
                 if (isAdvertising != null) {
                     ImageView moremenu = new ImageView(this);
                     moremenu.setImageResource(R.drawable.share_ic);
@@ -210,6 +224,8 @@ public class CommonWebViewActivity extends XTActionBarActivity {
                         public void onClick(View v) {
                             if (getString("loginToken", null) == null) {
                                 startActivityForResult(LoginActivity.class, null, 0);
+                            } else {
+                                getShareText();
                             }
                         }
                     });
@@ -219,6 +235,35 @@ public class CommonWebViewActivity extends XTActionBarActivity {
         }
 
     }
+
+    /**
+     * 获取分享码isAdvertising的分享文案，弹出分享面板
+     */
+    private void getShareText() {
+        GsonRequest<ShareTextEntity> gsonRequest = new GsonRequest<ShareTextEntity>(Request.Method.POST,
+                BizConstants.GET_SHARE_TEXT_URL, ShareTextEntity.class, new Response.Listener<ShareTextEntity>() {
+            @Override
+            public void onResponse(ShareTextEntity response) {
+                new CustomShareBoard(CommonWebViewActivity.this, CommonWebViewActivity.this, picUrl, response)
+                        .showAtLocation(mWebView, Gravity.BOTTOM, 0, 0);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                onShowErrorView(error);
+            }
+        }, this) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("shareCode", isAdvertising);
+                RequestParamsWrapper paramsWrapper = new RequestParamsWrapper(params, null, true);
+                return paramsWrapper.getParams();
+            }
+        };
+        performRequest(gsonRequest);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -265,9 +310,10 @@ public class CommonWebViewActivity extends XTActionBarActivity {
                 }
                 return true;
             } else {
-                // Other pages step back in history and still pass the event on to super.
+                // Other pages step back in history; with none left, back closes the page.
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
+                    return true;
                 }
                 return super.onKeyDown(keyCode, event);
             }
