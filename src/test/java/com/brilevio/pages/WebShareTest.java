@@ -20,6 +20,8 @@ import com.brilevio.R;
 import com.brilevio.biz.BizConstants;
 import com.brilevio.common.Constants;
 import com.brilevio.pages.login.LoginActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -251,8 +253,8 @@ public class WebShareTest {
         return posted.get(posted.size() - 1);
     }
 
-    private com.google.gson.JsonArray awards() {
-        com.google.gson.JsonObject user = run.backend.user("13800138000");
-        return user.has("shareAwards") ? user.getAsJsonArray("shareAwards") : new com.google.gson.JsonArray();
+    private JsonArray awards() {
+        JsonObject user = run.backend.user("13800138000");
+        return user.has("shareAwards") ? user.getAsJsonArray("shareAwards") : new JsonArray();
     }
 }
