@@ -40,6 +40,8 @@ public class Backend {
 
     public static final String OK = "00000";
     public static final String TOKEN_ERROR = "10004";
+    /** The sender number the SMS gateway stand-in sends from (a 10690 service number). */
+    public static final String SMS_SENDER = "1069055512345";
 
     /** A business error: the app shows its message. */
     public static class Biz extends Exception {
@@ -98,6 +100,7 @@ public class Backend {
         }
         Backend backend = new Backend(data);
         // Each area's endpoints, one line each
+        LoginApi.register(backend);
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::handle);
         backend.server.start();
@@ -116,14 +119,14 @@ public class Backend {
         server.stop(0);
     }
 
-    /** Each SMS its gateway stand-in sent, as "phone: text". */
+    /** Each SMS its gateway stand-in sent (all from SMS_SENDER), as "phone: text". */
     public List<String> sms() {
         return sms;
     }
 
     void sendSms(String phone, String text) {
         sms.add(phone + ": " + text);
-        System.out.println("[sms] " + phone + ": " + text);
+        System.out.println("[sms] from " + SMS_SENDER + " to " + phone + ": " + text);
     }
 
     public void api(String path, boolean token, Api api) {
