@@ -59,6 +59,11 @@ public class MyApplication extends FrontiaApplication {
             getInstance().setConnectionAddress(BizConstants.BASE_URL);
             BizConstants.setIP_PORT_UP(BizConstants.BASE_URL);
         }
+        // 登录时保存的凭证（XTBaseActivity 的 config 文件）即为会话
+        AbSharedUtil config = new AbSharedUtil(this, "config", Context.MODE_PRIVATE);
+        if (config.getString("loginToken") != null) {
+            mUserToken = new UserToken(config.getString("loginToken"), config.getString("loginPhone"));
+        }
     }
 
     public ActivityStackManager getActivityStackManager() {
