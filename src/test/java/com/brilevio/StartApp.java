@@ -2,8 +2,10 @@ package com.brilevio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
-import com.brilevio.pages.login.LoginActivity;
+import com.brilevio.pages.homepage.HomeMainActivity;
+import com.brilevio.pages.login.NavigationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The start command: starts the backend stand-in, launches the manifest's launcher activity,
- * lets the splash play out and prints each screen the app shows.
+ * The start command: starts the backend stand-in, launches the manifest's launcher activity as on a
+ * fresh install, lets the splash play out, taps the first-run guide's page through to home and
+ * prints each screen the app shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +39,7 @@ public class StartApp {
     }
 
     @Test
-    public void startsOnTheLoginScreen() throws Exception {
+    public void startsOnTheGuideThenHome() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = AppRun.launch(launcher);
@@ -44,8 +47,13 @@ public class StartApp {
         AppRun.idle(2000);
         screen = AppRun.next();
         print(screen);
+        assertTrue(screen instanceof NavigationActivity);
+        ((ViewPager) screen.findViewById(R.id.viewpager)).getChildAt(0).performClick();
+        screen = AppRun.next();
+        AppRun.idle(500);
+        print(screen);
         AppRun.screenshot(screen, "target/start.png");
-        assertTrue(screen instanceof LoginActivity);
+        assertTrue(screen instanceof HomeMainActivity);
     }
 
     private static void print(Activity screen) {

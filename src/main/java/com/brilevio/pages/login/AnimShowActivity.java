@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import com.brilevio.R;
 
 /**
- * Splash screen that plays login_show_anim once and then hands over to LoginActivity.
+ * Splash screen that plays login_show_anim once and then hands over to the guide
+ * (NavigationActivity) on the first run after install, else to LoginActivity.
  */
 public class AnimShowActivity extends Activity {
 
@@ -36,8 +37,10 @@ public class AnimShowActivity extends Activity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                startActivity(new Intent(AnimShowActivity.this,LoginActivity.class));
-                // Finishing drops the splash from the back stack, so Back from the login screen
+                // NavigationActivity writes isFirstRun_welcome false into XTBaseActivity's "config" file
+                boolean firstRun = getSharedPreferences("config", MODE_PRIVATE).getBoolean("isFirstRun_welcome", true);
+                startActivity(new Intent(AnimShowActivity.this, firstRun ? NavigationActivity.class : LoginActivity.class));
+                // Finishing drops the splash from the back stack, so Back from the next screen
                 // does not return here.
                 AnimShowActivity.this.finish();
             }
