@@ -135,6 +135,7 @@ public class HomeMainActivity extends XTActionBarActivity implements ImageCycleV
         wzcx = (LinearLayout) findViewById(R.id.wzcx);
 
         yhb.setOnClickListener(this);
+        klhb.setOnClickListener(this);
         ykcz.setOnClickListener(this);
         wzcx.setOnClickListener(this);
 
@@ -240,6 +241,7 @@ public class HomeMainActivity extends XTActionBarActivity implements ImageCycleV
 
     private void runText(String text) {
         mTextView = (RunTextView) findViewById(R.id.zmdText);
+        mTextView.setText(text);
         mTextView.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
         mTextView.setSpeed(1.5f);
         mTextView.init(AppHigt);
