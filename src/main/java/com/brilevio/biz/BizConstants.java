@@ -22,6 +22,10 @@ public class BizConstants {
     public static String CHECK_UPDATE_URL;
     public static String GET_RUN_IMAGE_URL;
     public static String SET_HOME_MESSAGE;
+    public static String GET_MESSAGE_LIST_URL;
+    public static String SET_MESSAGE_READ_URL;
+    public static String MESSAGE_PAGE_URL; // 消息页面地址 = 此前缀 + 消息的url
+    public static String GET_ILLEGAL_URL;
 
     // 充值
     public static String GET_CARD_NAME_URL;
@@ -75,6 +79,10 @@ public class BizConstants {
         CHECK_UPDATE_URL = base + "api/checkUpdate";
         GET_RUN_IMAGE_URL = base + "api/adverts";
         SET_HOME_MESSAGE = base + "api/homeMessage";
+        GET_MESSAGE_LIST_URL = base + "api/messages";
+        SET_MESSAGE_READ_URL = base + "api/messages/read";
+        MESSAGE_PAGE_URL = base;
+        GET_ILLEGAL_URL = base + "api/illegal";
 
         GET_CARD_NAME_URL = base + "api/cardName";
         GET_CARD_INFO_URL = base + "api/cards";
