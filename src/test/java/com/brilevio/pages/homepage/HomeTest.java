@@ -2,9 +2,7 @@ package com.brilevio.pages.homepage;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -18,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.brilevio.AppRun;
@@ -58,15 +55,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Home screen jobs, against the backend stand-in: update check, adverts, notices, badges, function
- * buttons, message centre, violation query, leaving and the package receiver.
- */
+/** The home screen's jobs, through its screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -106,7 +99,7 @@ public class HomeTest {
 
         dialog.getConfirmButton().performClick();
         assertEquals("安装", dialog.getConfirmText());
-        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(Uri.parse(run.backend.url() + "downloads/brilevio-0.0.2.apk"),
                 shadowOf(shadowOf(manager).getRequest(0)).getUri());
@@ -129,8 +122,7 @@ public class HomeTest {
     public void advertsFillTheCarouselMoveOnAndOpenTheirLink() {
         HomeMainActivity home = home();
         ViewPager pager = pager(home);
-        AppRun.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2
-                && image(pager, 0).getDrawable() != null && image(pager, 1).getDrawable() != null);
+        AppRun.waitFor(() -> loaded(pager));
         assertEquals(new HashSet<>(Arrays.asList(BizConstants.IMAGE_URL + "adv/newyear.png", BizConstants.IMAGE_URL + "adv/weekend.png")),
                 home.getConfig().getStringSet("homeImagePath", null));
 
@@ -153,8 +145,7 @@ public class HomeTest {
         AppRun.waitFor(() -> first.getAdapter() != null);
         BizConstants.setIP_PORT_UP("http://127.0.0.1:1/");
         ViewPager pager = pager(home());
-        AppRun.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2
-                && image(pager, 0).getDrawable() != null && image(pager, 1).getDrawable() != null);
+        AppRun.waitFor(() -> loaded(pager));
     }
 
     // 3. Notices
@@ -229,7 +220,7 @@ public class HomeTest {
         HomeMainActivity home = home();
         for (View button : new View[]{home.findViewById(R.id.yhb), home.findViewById(R.id.klhb),
                 home.findViewById(R.id.ykcz), home.findViewById(R.id.wzcx), mailIcon(home)}) {
-            assertEquals(LoginActivity.class.getName(), tap(home, button).getComponent().getClassName());
+            assertEquals(LoginActivity.class.getName(), screen(home, button));
         }
         assertEquals(2, tap(home, find(home, v -> v instanceof WebCircleImageView)).getIntExtra("isLogin", 0));
     }
@@ -238,13 +229,13 @@ public class HomeTest {
     public void buttonsOpenTheirScreensWhenLoggedIn() {
         run.login(PHONE);
         HomeMainActivity home = home();
-        assertEquals(UseRedEnvelopeActivity.class.getName(), tap(home, home.findViewById(R.id.yhb)).getComponent().getClassName());
+        assertEquals(UseRedEnvelopeActivity.class.getName(), screen(home, home.findViewById(R.id.yhb)));
         Intent klhb = tap(home, home.findViewById(R.id.klhb));
         assertEquals(PassWordRedEnvelopeValidationActivity.class.getName(), klhb.getComponent().getClassName());
         assertEquals(280, klhb.getIntExtra("commonInt", 0));
-        assertEquals(TopUpActivity.class.getName(), tap(home, home.findViewById(R.id.ykcz)).getComponent().getClassName());
-        assertEquals(IllegalSelectActivity.class.getName(), tap(home, home.findViewById(R.id.wzcx)).getComponent().getClassName());
-        assertEquals(MessageCenterActivity.class.getName(), tap(home, mailIcon(home)).getComponent().getClassName());
+        assertEquals(TopUpActivity.class.getName(), screen(home, home.findViewById(R.id.ykcz)));
+        assertEquals(IllegalSelectActivity.class.getName(), screen(home, home.findViewById(R.id.wzcx)));
+        assertEquals(MessageCenterActivity.class.getName(), screen(home, mailIcon(home)));
         Intent avatar = tap(home, find(home, v -> v instanceof WebCircleImageView));
         assertEquals(UserInfoActivity.class.getName(), avatar.getComponent().getClassName());
         assertEquals(1, avatar.getIntExtra("isLogin", 0));
@@ -378,6 +369,10 @@ public class HomeTest {
         return started;
     }
 
+    private static String screen(HomeMainActivity home, View button) {
+        return tap(home, button).getComponent().getClassName();
+    }
+
     private static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
@@ -430,6 +425,11 @@ public class HomeTest {
 
     private static ViewPager pager(Activity home) {
         return (ViewPager) ((ViewGroup) home.findViewById(R.id.home_advert_image)).getChildAt(0);
+    }
+
+    /** Both adverts on their pages, their images loaded. */
+    private static boolean loaded(ViewPager pager) {
+        return pager.getChildCount() == 2 && image(pager, 0).getDrawable() != null && image(pager, 1).getDrawable() != null;
     }
 
     /** The page of item i (the pages are added in order). */
