@@ -102,6 +102,7 @@ public class Backend {
         // Each area's endpoints, one line each
         WebApi.register(backend);
         LoginApi.register(backend);
+        HomeApi.register(backend);
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::handle);
         backend.server.start();
