@@ -53,6 +53,7 @@ public class BizConstants {
     public static String SET_SAVING_URL;
     public static String GET_PASSW_RED_ENVELOP_URL;
     public static String GET_ACTIVATEVIRTUALREDPACKET;
+    public static String RED_ENVELOP_TOP_UP_URL;
 
     // 个人信息、分享
     public static String SET_USER_INFO_URL;
@@ -103,6 +104,7 @@ public class BizConstants {
         SET_SAVING_URL = base + "api/redEnvelopes/save";
         GET_PASSW_RED_ENVELOP_URL = base + "api/redEnvelopes/password";
         GET_ACTIVATEVIRTUALREDPACKET = base + "api/redEnvelopes/activate";
+        RED_ENVELOP_TOP_UP_URL = base + "api/redEnvelopes/topUp";
 
         SET_USER_INFO_URL = base + "api/userInfo";
         SHARE_SUCCESS_BACK_URL = base + "api/share/success";
