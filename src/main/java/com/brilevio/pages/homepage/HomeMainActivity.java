@@ -135,6 +135,7 @@ public class HomeMainActivity extends XTActionBarActivity implements ImageCycleV
         wzcx = (LinearLayout) findViewById(R.id.wzcx);
 
         yhb.setOnClickListener(this);
+        klhb.setOnClickListener(this);
         ykcz.setOnClickListener(this);
         wzcx.setOnClickListener(this);
 

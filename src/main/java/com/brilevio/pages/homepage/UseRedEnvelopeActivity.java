@@ -662,7 +662,7 @@ public class UseRedEnvelopeActivity extends XTActionBarActivity implements Swipy
                 }
             } else if (groupPosition == 1) {
                 if (childData.get(groupPosition).size() == 0) {
-                    showToast("没有未使用有券", Toast.LENGTH_SHORT);
+                    showToast("没有已使用有券", Toast.LENGTH_SHORT);
                 }
             } else if (groupPosition == 2) {
                 if (childData.get(groupPosition).size() == 0) {

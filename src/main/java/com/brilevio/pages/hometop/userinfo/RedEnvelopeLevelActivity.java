@@ -1,6 +1,7 @@
 package com.brilevio.pages.hometop.userinfo;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.brilevio.R;
 import com.brilevio.base.XTActionBarActivity;
@@ -25,5 +26,10 @@ public class RedEnvelopeLevelActivity extends XTActionBarActivity {
 
     private void initView() {
         getXTActionBar().setTitleText("油费余额");
+        // "params" is the new balance the saving answered.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            ((TextView) findViewById(R.id.level_balance)).setText("油费余额：" + bundle.getString("params") + "元");
+        }
     }
 }
