@@ -107,7 +107,7 @@ public class UseRedEnvelopeActivity extends XTActionBarActivity implements Swipy
     /**
      * Groups are stored by fixed index: 0 unused, 1 used, 2 inactive; groupData labels and the
      * adapter's row styling rely on this order. Type -1 builds the groups, LOGDE_TYPE appends a
-     * page and TREFSH_TYPE replaces all content.
+     * page and TREFSH_TYPE replaces all content, the totals included.
      */
     private void addData(UseRedEnvelopeEntity useEntity, List<UseRedEnvelopeEntity.Packs> usedPackses, List<UseRedEnvelopeEntity.Packs> unUsedPackses, List<UseRedEnvelopeEntity.Packs> virtualPacks, int type) {
         if (type == -1) {
@@ -170,6 +170,9 @@ public class UseRedEnvelopeActivity extends XTActionBarActivity implements Swipy
             }
             mAdapter.notifyDataSetChanged();
         } else if (type == TREFSH_TYPE) {
+            groupData.get(0).put("groupName", "未使用的有券（" + useEntity.getUnUsedPackTotal() + "）");
+            groupData.get(1).put("groupName", "已使用的有券（" + useEntity.getUsedPackTotal() + "）");
+            groupData.get(2).put("groupName", "未激活的有券（" + useEntity.getVirtualPackTotal() + "）");
             childData.get(0).clear();
             childData.get(0).addAll(unUsedPackses);
             childData.get(1).clear();

@@ -80,6 +80,7 @@ public class RedEnvelopeTest {
         AppRun.waitFor(() -> children(list, 0) == 3);
         assertEquals("3", price(list));
         assertEquals("0", total(list));
+        assertEquals("未使用的有券（3）", title(list, 0));
     }
 
     @Test
@@ -172,6 +173,7 @@ public class RedEnvelopeTest {
         back(validation, page);
         back(page, list);
         AppRun.waitFor(() -> children(list, 0) == 2 && children(list, 2) == 0);
+        assertEquals("未使用的有券（2） 未激活的有券（0）", title(list, 0) + " " + title(list, 2));
         assertEquals("unused", packs().get(2).getAsJsonObject().get("state").getAsString());
     }
 
@@ -339,6 +341,10 @@ public class RedEnvelopeTest {
 
     private static int children(Activity list, int group) {
         return groups(list) == 0 ? -1 : listView(list).getExpandableListAdapter().getChildrenCount(group);
+    }
+
+    private static Object title(Activity list, int group) {
+        return ((java.util.Map) listView(list).getExpandableListAdapter().getGroup(group)).get("groupName");
     }
 
     private static String price(Activity list) {
