@@ -103,6 +103,7 @@ public class Backend {
         WebApi.register(backend);
         LoginApi.register(backend);
         HomeApi.register(backend);
+        RedApi.register(backend);
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::handle);
         backend.server.start();
