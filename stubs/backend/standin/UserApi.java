@@ -73,7 +73,7 @@ final class UserApi {
         });
         b.api("api/order/again/cmbc", true, (p, user) -> {
             JsonObject order = unpaid(user, p, "10");
-            return alipayOrder(order, b.url() + "pages/cmbc/again.html?orderNo=" + str(order, "orderNo"));
+            return alipayOrder(order, b.url() + "pages/bank/pay.html?orderNo=" + str(order, "orderNo"));
         });
         b.api("api/order/again/lianlian", true, (p, user) -> {
             JsonObject order = unpaid(user, p, "1");
