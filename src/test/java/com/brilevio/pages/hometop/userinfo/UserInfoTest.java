@@ -67,6 +67,9 @@ public class UserInfoTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
+        // Besides the seeded ones: a paid order awaiting its recharge, and a newer unpaid one.
+        orders().add(order("O1003", "201612030001", "5", "1", "50", "2016-12-03 18:20:00"));
+        orders().add(order("O1004", "201612040001", "0", "6", "200", "2016-12-04 08:15:00"));
     }
 
     @After
@@ -124,7 +127,7 @@ public class UserInfoTest {
         assertEquals(R.drawable.zsy_ic, shadowOf(((android.widget.ImageView) list.getChildAt(2).findViewById(R.id.top_up_image))
                 .getDrawable()).getCreatedFromResId());
         // Pulling at the top reloads: an order placed meanwhile shows up first.
-        orders().add(order("O1005", "201612060001", "0", "0", "2016-12-06 12:00:00"));
+        orders().add(order("O1005", "201612060001", "0", "0", "100", "2016-12-06 12:00:00"));
         pull(records, 1);
         AppRun.waitFor(() -> list.getCount() == 5);
         list.getChildAt(1).performLongClick();
@@ -218,7 +221,7 @@ public class UserInfoTest {
     @Test
     public void historyPagesByCreateTime() {
         for (int i = 10; i < 22; i++) {
-            orders().add(order("O11" + i, "2016110100" + i, "3", "6", "2016-11-01 10:" + i + ":00"));
+            orders().add(order("O11" + i, "2016110100" + i, "3", "6", "100", "2016-11-01 10:" + i + ":00"));
         }
         TopUpRecordActivity records = records();
         final ListView list = (ListView) records.findViewById(R.id.top_up_listview);
@@ -446,7 +449,7 @@ public class UserInfoTest {
         throw new AssertionError("no order " + orderNo);
     }
 
-    private static JsonObject order(String orderId, String orderNo, String status, String payType, String createTime) {
+    private static JsonObject order(String orderId, String orderNo, String status, String payType, String amount, String createTime) {
         JsonObject order = new JsonObject();
         order.addProperty("orderId", orderId);
         order.addProperty("detailId", "D" + orderId);
@@ -454,7 +457,7 @@ public class UserInfoTest {
         order.addProperty("fuelcardNo", "1000113100012345678");
         order.addProperty("fuelcardHolder", "张伟");
         order.addProperty("notifyPhoneNo", PHONE);
-        order.addProperty("orderAmt", "100");
+        order.addProperty("orderAmt", amount);
         order.addProperty("payType", payType);
         order.addProperty("orderStatus", status);
         order.addProperty("createTime", createTime);
