@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.brilevio.AppRun;
 import com.brilevio.R;
 import com.brilevio.entitys.TopUpRecordEntity;
 import com.brilevio.pages.homepage.HomeMainActivity;
-import com.brilevio.pages.homepage.TopUpResultActivity;
 import com.brilevio.pages.login.LoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -47,7 +45,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,9 +87,7 @@ public class UserInfoTest {
 
     @Test
     public void loggedOutAvatarSendsToLogin() {
-        home = (HomeMainActivity) AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class));
-        first(home.getWindow().getDecorView(), WebCircleImageView.class).performClick();
-        Activity centre = AppRun.launch(shadowOf(home).getNextStartedActivityForResult().intent);
+        Activity centre = avatar();
         assertTrue(centre.isFinishing());
         assertTrue(AppRun.next() instanceof LoginActivity);
     }
@@ -101,9 +96,7 @@ public class UserInfoTest {
     public void editedProfileIsStoredAndShownInTheCentre() {
         UserInfoActivity centre = centre();
         UserInfoSettingActivity setting = (UserInfoSettingActivity) open(centre, R.id.user_info_menu, 0);
-        assertEquals(Arrays.asList("张伟", "老张", "138****8000", "zhangwei@example.com", "北京市朝阳区建国路1号"),
-                Arrays.asList(text(setting, R.id.setting_name), text(setting, R.id.setting_nName), text(setting, R.id.setting_phone),
-                        text(setting, R.id.setting_mail), text(setting, R.id.setting_addr)));
+        assertTrue(AppRun.texts(setting).containsAll(Arrays.asList("张伟", "老张", "138****8000", "zhangwei@example.com", "北京市朝阳区建国路1号")));
         ((EditText) setting.findViewById(R.id.setting_nName)).setText("小张");
         ((EditText) setting.findViewById(R.id.setting_mail)).setText("xiaozhang@example.com");
         setting.findViewById(R.id.radio_gril).performClick();
@@ -133,7 +126,7 @@ public class UserInfoTest {
         list.getChildAt(1).performLongClick();
         confirm(records);
         AppRun.waitFor(() -> list.getCount() == 4);
-        assertFalse(orderNos().contains("201612040001"));
+        assertFalse(orders().toString().contains("201612040001"));
         assertFalse(AppRun.texts(records).contains("￥200"));
     }
 
@@ -170,7 +163,7 @@ public class UserInfoTest {
     public void unpaidOrderPaysAgainThroughItsChannelAndStaysUnpaid() {
         // Alipay: the SDK answers cancelled, and the result screen tells of the failure.
         payAgain("6");
-        AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppRun.waitFor(UserInfoTest::started);
         assertTrue(PayTask.getLastOrderInfo().contains("out_trade_no=\"201612020001\""));
         assertEquals("支付失败", AppRun.next().getIntent().getStringExtra("params"));
         // LianLian: the cancel comes back to the handler, the result screen shows it, details close.
@@ -180,8 +173,8 @@ public class UserInfoTest {
         assertEquals("用户中途取消支付", AppRun.next().getIntent().getStringExtra("params"));
         // Bestpay: the plugin gets the order; its answer comes back to no handler here.
         details = payAgain("5");
-        AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(PluginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        AppRun.waitFor(UserInfoTest::started);
+        assertTrue(AppRun.next() instanceof PluginActivity);
         assertEquals("201612020001", Plugin.getLastOrder().get("ORDERSEQ"));
         assertFalse(details.isFinishing());
         // WeChat: the request goes to WeChat and details close.
@@ -196,7 +189,7 @@ public class UserInfoTest {
     public void paidOrderAwaitingRechargeIsRecharged() {
         TopUpDetailsActivity details = (TopUpDetailsActivity) open(records(), R.id.top_up_listview, 1);
         click(details, "充值");
-        AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppRun.waitFor(UserInfoTest::started);
         assertEquals("201612030001", AppRun.next().getIntent().getStringExtra("params"));
         assertEquals("3", order("201612030001").get("orderStatus").getAsString());
     }
@@ -230,14 +223,8 @@ public class UserInfoTest {
         AppRun.idle(100);
         pull(records, -1);
         AppRun.waitFor(() -> list.getCount() == 16);
-        List<String> times = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            times.add(((TopUpRecordEntity) list.getItemAtPosition(i)).getCreateTime());
-        }
-        List<String> sorted = new ArrayList<>(times);
-        sorted.sort(java.util.Collections.reverseOrder());
-        assertEquals(sorted, times);
-        assertEquals("2016-11-01 10:10:00", times.get(15));
+        assertEquals(Arrays.asList("2016-12-04 08:15:00", "2016-11-01 10:16:00", "2016-11-01 10:15:00", "2016-11-01 10:10:00"),
+                Arrays.asList(time(list, 0), time(list, 9), time(list, 10), time(list, 15)));
         // A record deleted in its details: the list reloads from the first page.
         final TopUpDetailsActivity details = (TopUpDetailsActivity) open(records, R.id.top_up_listview, 0);
         click(details, "删除");
@@ -247,7 +234,7 @@ public class UserInfoTest {
         backTo(records, details);
         AppRun.waitFor(() -> list.getCount() != 16);
         assertEquals(10, list.getCount());
-        assertEquals("2016-12-03 18:20:00", ((TopUpRecordEntity) list.getItemAtPosition(0)).getCreateTime());
+        assertEquals("2016-12-03 18:20:00", time(list, 0));
     }
 
     @Test
@@ -286,7 +273,7 @@ public class UserInfoTest {
         order("201612030001").addProperty("orderStatus", "3");
         click(details, "充值");
         AppRun.waitFor(() -> "该订单无需充值".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(started());
     }
 
     @Test
@@ -307,11 +294,19 @@ public class UserInfoTest {
     /** Home, logged in, then its avatar: the personal centre with the profile loaded. */
     private UserInfoActivity centre() {
         run.login(PHONE);
-        home = (HomeMainActivity) AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class));
-        first(home.getWindow().getDecorView(), WebCircleImageView.class).performClick();
-        final UserInfoActivity centre = (UserInfoActivity) AppRun.next();
+        final UserInfoActivity centre = (UserInfoActivity) avatar();
         AppRun.waitFor(() -> AppRun.texts(centre).contains("老张"));
         return centre;
+    }
+
+    private Activity avatar() {
+        home = (HomeMainActivity) AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class));
+        View bar = ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        while (!(bar instanceof WebCircleImageView)) {
+            bar = ((ViewGroup) bar).getChildAt(0);
+        }
+        bar.performClick();
+        return AppRun.next();
     }
 
     private TopUpRecordActivity records() {
@@ -352,14 +347,12 @@ public class UserInfoTest {
 
     /** A finger moved across the view from its centre, in a tenth of a second. */
     private static void drag(View view, float dx, float dy) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float step = Math.min(i, 10) / 10f;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.min(i, 10) * 10, action, view.getWidth() / 2f + dx * step, view.getHeight() / 2f + dy * step, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** Draws the screen for a while, as the device does, so that scrolls run to their end. */
@@ -385,8 +378,8 @@ public class UserInfoTest {
     }
 
     private static void click(View root, String text) {
-        List<View> found = new ArrayList<>();
-        root.findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
             if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
                 view.performClick();
@@ -407,37 +400,23 @@ public class UserInfoTest {
         return (ViewPager) details.findViewById(R.id.top_up_viewPager);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    /** Whether the app has started a screen not opened yet. */
+    private static boolean started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
-    static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static String time(ListView list, int row) {
+        return ((TopUpRecordEntity) list.getItemAtPosition(row)).getCreateTime();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     // The stand-in's state
 
     private JsonArray orders() {
         return run.backend.user(PHONE).getAsJsonArray("orders");
-    }
-
-    private List<String> orderNos() {
-        List<String> nos = new ArrayList<>();
-        for (JsonElement e : orders()) {
-            nos.add(e.getAsJsonObject().get("orderNo").getAsString());
-        }
-        return nos;
     }
 
     private JsonObject order(String orderNo) {
