@@ -98,6 +98,7 @@ public class Backend {
         }
         Backend backend = new Backend(data);
         // Each area's endpoints, one line each
+        TopUpApi.register(backend);
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::handle);
         backend.server.start();

@@ -37,6 +37,8 @@ public class BizConstants {
     public static String CMBC_PAY_URL;
     public static String CMB_PAY_URL;
     public static String RECHARGE_USE_CARD_URL;
+    public static String ADD_CARD_URL;
+    public static String GET_ORDER_INFO_URL;
 
     // 充值记录
     public static String GET_RECHARGE_HISTORY_URL;
@@ -89,6 +91,8 @@ public class BizConstants {
         CMBC_PAY_URL = base + "api/order/cmbc";
         CMB_PAY_URL = base + "api/order/cmb";
         RECHARGE_USE_CARD_URL = base + "api/order/rechargeCard";
+        ADD_CARD_URL = base + "api/card/add";
+        GET_ORDER_INFO_URL = base + "api/order/info";
 
         GET_RECHARGE_HISTORY_URL = base + "api/orders";
         DEL_RECHARGE_ORDER_URL = base + "api/order/delete";

@@ -212,7 +212,7 @@ public class MyTopUpTextWatcher implements TextWatcher{
 				// Type "1" is the other-amount entry. Its max value goes to otherEdit's tag as a
 				// Float and its code to OhterLayout's tag.
 				if(item.getSetmealType().equals("1")){	//如果为1，表示为其他充值
-					OhterLayout.setVisibility(View.GONE);
+					OhterLayout.setVisibility(View.VISIBLE);
 					otherEdit.setTag(Float.valueOf(item.getSetmealMaxValue()));
 					OhterLayout.setTag(item.getSetmealCode());
 					mOtherText.setVisibility(View.GONE);

@@ -515,11 +515,11 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
     }
 
     private void setPhone(TextView phone) {
-        // Copies the notify phone of the saved card whose number equals mCardNum's text with
-        // spaces removed. Dropdown entries come only from setCache, which runs after items is
-        // loaded, so items is set whenever an entry can be clicked.
+        // Copies the notify phone of the saved card whose number equals the text, spaces removed,
+        // of the card field of phone's form. Dropdown entries come only from setCache, which runs
+        // after items is loaded, so items is set whenever an entry can be clicked.
         for (OilCardEntity.GasCardLists car : items) {
-            if (car.getCardNo().equals(mCardNum.getText().toString().replaceAll(" ", ""))) {
+            if (car.getCardNo().equals((phone == mPhone2 ? mCardNum2 : mCardNum).getText().toString().replaceAll(" ", ""))) {
                 phone.setText(car.getNotifyPhone());
             }
         }
@@ -1534,6 +1534,19 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
 
     private void initView() {
         getXTActionBar().setTitleText("油卡充值");
+        // 标题栏右侧按钮切换现金充值与充值卡充值
+        rightButton = new Button(this);
+        rightButton.setText("充值卡充值");
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                boolean byCard = mXJCZLayout.getVisibility() != View.VISIBLE;
+                mXJCZLayout.setVisibility(byCard ? View.VISIBLE : View.GONE);
+                mCZCCZLayout.setVisibility(byCard ? View.GONE : View.VISIBLE);
+                rightButton.setText(byCard ? "现金充值" : "充值卡充值");
+            }
+        });
+        getXTActionBar().addRightView(rightButton);
     }
 
     @Override
