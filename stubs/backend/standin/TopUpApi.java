@@ -176,40 +176,26 @@ public class TopUpApi {
             case "wechat":
                 a.addProperty("orderNo", no);
                 a.addProperty("payType", text(order, "payType"));
-                a.addProperty("appid", "wxstandin");
-                a.addProperty("partnerid", "1900000109");
                 a.addProperty("prepayid", "wx" + no);
                 a.addProperty("noncestr", b.newId());
                 a.addProperty("timestamp", String.valueOf(b.clock / 1000));
                 a.addProperty("sign", sign);
                 break;
             case "lianlian":
-                a.addProperty("oid_partner", "201408071000001543");
-                a.addProperty("busi_partner", "101001");
                 a.addProperty("no_order", no);
-                a.addProperty("dt_order", no);
-                a.addProperty("name_goods", "油卡充值");
                 a.addProperty("money_order", amt);
-                a.addProperty("valid_order", "30");
-                a.addProperty("sign_type", "MD5");
                 a.addProperty("sign", sign);
                 break;
             case "bestpay":
-                a.addProperty("MERCHANTID", "0200000001");
                 a.addProperty("ORDERSEQ", no);
-                a.addProperty("ORDERREQTRANSEQ", no + "01");
-                a.addProperty("ORDERTIME", no);
                 a.addProperty("ORDERAMOUNT", amt);
-                a.addProperty("PRODUCTAMOUNT", amt);
-                a.addProperty("CURTYPE", "RMB");
-                a.addProperty("PRODUCTDESC", "油卡充值");
                 a.addProperty("MAC", sign);
                 break;
             default:
-                // Alipay gets its order string; the banks the address of their payment page.
+                // Alipay gets its order string, the banks the address of their payment page.
                 a.addProperty("payString", "alipay".equals(channel)
-                        ? "out_trade_no=\"" + no + "\"&subject=\"油卡充值\"&total_fee=\"" + amt + "\"&sign=\"" + sign + "\""
-                        : b.url() + "pages/bank/" + channel + ".html?orderNo=" + no + "&amount=" + amt);
+                        ? "out_trade_no=\"" + no + "\"&total_fee=\"" + amt + "\"&sign=\"" + sign + "\""
+                        : b.url() + "pages/bank/" + channel + ".html?orderNo=" + no);
                 a.addProperty("orderId", text(order, "orderId"));
                 a.addProperty("orderName", "油卡充值");
         }
