@@ -238,6 +238,7 @@ public class TopUpTest {
     public void savedCardFillsCardFormPhoneAndOtherAmountShows() {
         TopUpActivity a = open();
         assertEquals(View.VISIBLE, a.findViewById(R.id.other_price_layout).getVisibility());
+        click(a, R.id.show_top_down);
         tap(a, "充值卡充值");
         choose(a.findViewById(R.id.top_up_card_num2), "1", "1000 1131 0001 2345 678");
         assertEquals(PHONE, text(a, R.id.message_phone2));
