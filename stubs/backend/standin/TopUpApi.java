@@ -195,7 +195,7 @@ public class TopUpApi {
                 // Alipay gets its order string, the banks the address of their payment page.
                 a.addProperty("payString", "alipay".equals(channel)
                         ? "out_trade_no=\"" + no + "\"&total_fee=\"" + amt + "\"&sign=\"" + sign + "\""
-                        : b.url() + "pages/bank/" + channel + ".html?orderNo=" + no);
+                        : b.url() + "pages/bank/pay.html?orderNo=" + no + "&bank=" + channel);
                 a.addProperty("orderId", text(order, "orderId"));
                 a.addProperty("orderName", "油卡充值");
         }

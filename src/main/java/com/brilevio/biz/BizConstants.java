@@ -22,6 +22,10 @@ public class BizConstants {
     public static String CHECK_UPDATE_URL;
     public static String GET_RUN_IMAGE_URL;
     public static String SET_HOME_MESSAGE;
+    public static String GET_MESSAGE_LIST_URL;
+    public static String SET_MESSAGE_READ_URL;
+    public static String MESSAGE_PAGE_URL; // 消息页面地址 = 此前缀 + 消息的url
+    public static String GET_ILLEGAL_URL;
 
     // 充值
     public static String GET_CARD_NAME_URL;
@@ -55,10 +59,14 @@ public class BizConstants {
     public static String SET_SAVING_URL;
     public static String GET_PASSW_RED_ENVELOP_URL;
     public static String GET_ACTIVATEVIRTUALREDPACKET;
+    public static String RED_ENVELOP_TOP_UP_URL;
 
     // 个人信息、分享
     public static String SET_USER_INFO_URL;
     public static String SHARE_SUCCESS_BACK_URL;
+
+    // 分享
+    public static String GET_SHARE_TEXT_URL;
 
     static {
         setIP_PORT_UP(BASE_URL);
@@ -77,6 +85,10 @@ public class BizConstants {
         CHECK_UPDATE_URL = base + "api/checkUpdate";
         GET_RUN_IMAGE_URL = base + "api/adverts";
         SET_HOME_MESSAGE = base + "api/homeMessage";
+        GET_MESSAGE_LIST_URL = base + "api/messages";
+        SET_MESSAGE_READ_URL = base + "api/messages/read";
+        MESSAGE_PAGE_URL = base;
+        GET_ILLEGAL_URL = base + "api/illegal";
 
         GET_CARD_NAME_URL = base + "api/cardName";
         GET_CARD_INFO_URL = base + "api/cards";
@@ -107,9 +119,12 @@ public class BizConstants {
         SET_SAVING_URL = base + "api/redEnvelopes/save";
         GET_PASSW_RED_ENVELOP_URL = base + "api/redEnvelopes/password";
         GET_ACTIVATEVIRTUALREDPACKET = base + "api/redEnvelopes/activate";
+        RED_ENVELOP_TOP_UP_URL = base + "api/redEnvelopes/topUp";
 
         SET_USER_INFO_URL = base + "api/userInfo";
         SHARE_SUCCESS_BACK_URL = base + "api/share/success";
+
+        GET_SHARE_TEXT_URL = base + "api/share/text";
 
         Constants.LOG_AGREEMENT = base + "pages/agreement/login.html";
         Constants.TOPUP_AGREEMENT = base + "pages/agreement/topup.html";

@@ -166,7 +166,7 @@ public class TopUpTest {
             Activity bank = started();
             AppRun.idle(10);
             String page = shadowOf((WebView) bank.findViewById(R.id.webView)).getLastLoadedUrl();
-            assertTrue(page, page.startsWith(run.backend.url() + "pages/bank/cmb"));
+            assertTrue(page, page.startsWith(run.backend.url() + "pages/bank/pay.html"));
             assertEquals(box == R.id.top_check_06 ? 279 : 280, bank.getIntent().getIntExtra("commonInt", 0));
         }
         JsonArray orders = user.getAsJsonArray("orders");
