@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -350,11 +351,8 @@ public class TopUpTest {
         assertEquals("支付金额不正确", order("payType", "4"));
         assertEquals("成功", order("isCoupon", "1", "couponId", "UC1001", "isBalance", "1", "useAmt", "95.0", "orderPayAmt", "0.0", "payType", "4"));
         assertEquals("抵扣券不可用", order("isCoupon", "1", "couponId", "UC1001", "orderPayAmt", "95.0"));
-        Map<String, String> byCard = new HashMap<String, String>();
-        byCard.put("fuelcardNo", CARD);
-        byCard.put("rechargeCardNo", CARD_PASSWORD);
-        assertEquals("成功", post("api/order/rechargeCard", new HashMap<String, String>(byCard)));
-        assertEquals("该充值卡已使用", post("api/order/rechargeCard", byCard));
+        assertEquals("成功", post("api/order/rechargeCard", "fuelcardNo", CARD, "rechargeCardNo", CARD_PASSWORD));
+        assertEquals("该充值卡已使用", post("api/order/rechargeCard", "fuelcardNo", CARD, "rechargeCardNo", CARD_PASSWORD));
     }
 
     private TopUpActivity open() {
@@ -374,7 +372,7 @@ public class TopUpTest {
 
     /** Chooses a payment box, submits and confirms. */
     private static void pay(FragmentActivity a, int box) {
-        ((CheckBox) a.findViewById(box)).setChecked(true);
+        check(a, box);
         submit(a);
     }
 
@@ -432,17 +430,15 @@ public class TopUpTest {
     private String order(String... changes) throws IOException {
         String[] fields = {"fuelcardNo", CARD, "fuelcardHolder", "张伟", "notifyPhoneNo", PHONE, "orderType", "0",
                 "orderAmt", "100.0", "orderPayAmt", "100.0", "payType", "6", "setMealCode", "ZSH100"};
-        Map<String, String> p = new HashMap<String, String>();
-        for (String[] pairs : new String[][]{fields, changes}) {
-            for (int i = 0; i < pairs.length; i += 2) {
-                p.put(pairs[i], pairs[i + 1]);
-            }
-        }
-        return post("api/order/alipay", p);
+        return post("api/order/alipay", Stream.concat(Stream.of(fields), Stream.of(changes)).toArray(String[]::new));
     }
 
-    /** Posts fields signed as the app signs them, with the user's token; the answer's message. */
-    private String post(String path, Map<String, String> fields) throws IOException {
+    /** Posts the fields (name, value, ...; a later one wins) signed as the app signs them; the answer's message. */
+    private String post(String path, String... pairs) throws IOException {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            fields.put(pairs[i], pairs[i + 1]);
+        }
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> e : new RequestParamsWrapper(fields, null, true).getParams().entrySet()) {
             body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
