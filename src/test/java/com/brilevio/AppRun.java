@@ -43,6 +43,8 @@ public class AppRun {
     }
 
     public void stop() {
+        // Answers still on their way would reach the next test's screens.
+        MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
         backend.stop();
     }
 

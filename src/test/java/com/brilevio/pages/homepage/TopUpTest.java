@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brilevio.AppRun;
-import com.brilevio.MyApplication;
 import com.brilevio.R;
 import com.brilevio.entitys.base.RequestParamsWrapper;
 import com.google.gson.JsonArray;
@@ -71,8 +70,6 @@ public class TopUpTest {
 
     @After
     public void tearDown() {
-        // Answers still on their way would reach the next test's screens.
-        MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
         run.stop();
     }
 
