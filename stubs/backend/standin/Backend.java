@@ -104,6 +104,7 @@ public class Backend {
         LoginApi.register(backend);
         HomeApi.register(backend);
         RedApi.register(backend);
+        TopUpApi.register(backend);
         UserApi.register(backend);
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::handle);

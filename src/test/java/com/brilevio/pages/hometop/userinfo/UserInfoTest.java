@@ -437,6 +437,7 @@ public class UserInfoTest {
         order.addProperty("fuelcardHolder", "张伟");
         order.addProperty("notifyPhoneNo", PHONE);
         order.addProperty("orderAmt", amount);
+        order.addProperty("useAmt", "0");
         order.addProperty("payType", payType);
         order.addProperty("orderStatus", status);
         order.addProperty("createTime", createTime);
