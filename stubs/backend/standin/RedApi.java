@@ -58,31 +58,10 @@ class RedApi {
         });
         // A top-up of the envelopes' total, paid by them (payType 4: nothing left to pay), done at once.
         b.api("api/redEnvelopes/topUp", true, (p, user) -> {
-            String holder = null;
-            for (JsonElement c : b.data.getAsJsonArray("fuelCards")) {
-                if (c.getAsJsonObject().get("cardNo").getAsString().equals(p.get("fuelcardNo"))) {
-                    holder = c.getAsJsonObject().get("holderName").getAsString();
-                }
-            }
-            if (holder == null) {
-                throw new Backend.Biz("请填写正确的卡号");
-            }
+            String holder = TopUpApi.holder(b, p.get("fuelcardNo"));
             BigDecimal total = use(user, p.get("rpIds"), 5000, "有券使用金额不能大于5000元，请攒入油钱使用");
-            JsonObject order = new JsonObject();
-            order.addProperty("orderId", b.newId());
-            order.addProperty("detailId", b.newId());
-            order.addProperty("orderNo", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
-            order.addProperty("fuelcardNo", p.get("fuelcardNo"));
-            order.addProperty("fuelcardHolder", holder);
-            order.addProperty("notifyPhoneNo", p.get("notifyPhoneNo"));
-            order.addProperty("orderAmt", total.toPlainString());
-            order.addProperty("payType", "4");
+            JsonObject order = TopUpApi.newOrder(b, user, p.get("fuelcardNo"), holder, p.get("notifyPhoneNo"), total.doubleValue(), "4");
             order.addProperty("orderStatus", "3");
-            order.addProperty("createTime", now());
-            for (String flag : new String[]{"isRecharge", "isCoupon", "isBalance", "useAmt", "couponValue"}) {
-                order.addProperty(flag, "0");
-            }
-            user.getAsJsonArray("orders").add(order);
             return one("orderNo", order.get("orderNo").getAsString());
         });
         // Each command of the data file gives one new unused envelope, once.

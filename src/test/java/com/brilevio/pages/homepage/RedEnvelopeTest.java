@@ -127,7 +127,7 @@ public class RedEnvelopeTest {
         JsonArray orders = run.backend.user(PHONE).getAsJsonArray("orders");
         JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals(order.get("orderNo").getAsString(), result.getStringExtra("params"));
-        assertEquals("1000113100012345678 张伟 13900139000 10 4 3", order.get("fuelcardNo").getAsString() + " "
+        assertEquals("1000113100012345678 张伟 13900139000 10.00 4 3", order.get("fuelcardNo").getAsString() + " "
                 + order.get("fuelcardHolder").getAsString() + " " + order.get("notifyPhoneNo").getAsString() + " "
                 + order.get("orderAmt").getAsString() + " " + order.get("payType").getAsString() + " "
                 + order.get("orderStatus").getAsString());
