@@ -481,12 +481,13 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
                         mPriceCount.setText(price + "元");
                         // The balance field defaults to the smaller of the amount and the
                         // available balance. An amount of 100 with 30 available writes "30.0".
+                        // UseBalance is set first, so the value the balance watcher caps it to stands.
                         if (Float.parseFloat(txt) > OilBalance) {
-                            mBalance.setText(OilBalance + "");
                             UseBalance=OilBalance;
+                            mBalance.setText(OilBalance + "");
                         } else {
-                            mBalance.setText(txt);
                             UseBalance = Float.parseFloat(txt);
+                            mBalance.setText(txt);
                         }
                     }
                 } else {
@@ -1873,6 +1874,8 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
         // Applies the package amount when its button is checked; otherwise resets package, coupon,
         // amounts and balance.
         if (button.isChecked()) {
+            // Cleared first: emptying the other amount resets price and balance in its watcher.
+            mOtherEdit.setText("");
             checkButton = button;
             price = amount;
             mPriceCount.setText(price + "元");
@@ -1886,7 +1889,6 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
                 UseBalance = amount;
             }
             mBalance.setText(UseBalance + "");
-            mOtherEdit.setText("");
             mOtherEdit.clearFocus();
             closeInput();
         } else {

@@ -126,6 +126,20 @@ public class TopUpTest {
         assertEquals("300", other.getText().toString());
         assertEquals("120.0", text(a, R.id.price_balance));
         assertEquals("180.0元", text(a, R.id.money_num));
+        // A package tapped after an other amount takes at the first tap.
+        click(a, R.id.radio_button_03);
+        assertEquals("500.0元", text(a, R.id.price_count));
+        assertEquals("360.0元", text(a, R.id.money_num));
+        // An other amount that matches a coupon: the balance is capped after the coupon, and the order goes out so.
+        other.performClick();
+        set(a, R.id.other_price, "100");
+        assertEquals("满100减5", text(a, R.id.coupon_desc));
+        assertEquals("95.0", text(a, R.id.price_balance));
+        assertEquals("0.0元", text(a, R.id.money_num));
+        check(a, R.id.agreement_check);
+        submit(a);
+        AppRun.waitFor(() -> "25.00".equals(user.get("balance").getAsString()));
+        assertEquals("3", lastOrder().get("orderStatus").getAsString());
     }
 
     // Job 4: an order with nothing to pay completes; each channel gets its order and answers unpaid.

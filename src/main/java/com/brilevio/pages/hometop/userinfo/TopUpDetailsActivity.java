@@ -826,6 +826,7 @@ public class TopUpDetailsActivity extends XTActionBarActivity implements ViewPag
                 items.remove(index);
                 mViews.remove(index);
                 mViewAdapter.notifyDataSetChanged();
+                mBottomText.setText((mViewPager.getCurrentItem() + 1) + "/" + items.size());
 
                 setResult(RESULT_OK);
 

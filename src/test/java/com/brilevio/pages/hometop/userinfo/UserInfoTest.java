@@ -153,6 +153,10 @@ public class UserInfoTest {
             final int count = left;
             AppRun.waitFor(() -> pager(details).getAdapter().getCount() == count);
             assertEquals(count, orders().size());
+            // From the second page: "2/3", "2/2", then the last page's delete shows "1/1".
+            if (count > 0) {
+                assertEquals(Math.min(2, count) + "/" + count, text(details, R.id.bottom_text));
+            }
         }
         assertTrue(details.isFinishing());
         backTo(records, details);
