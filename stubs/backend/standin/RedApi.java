@@ -20,33 +20,37 @@ class RedApi {
     static final int PAGE = 10;
 
     static void register(Backend b) {
-        // One page of each state, newest first: upTime asks for those received before it, downTime after it.
+        // One page of all the user's envelopes, newest first, split by state; the totals count each state
+        // in all. upTime asks for those received before it, downTime after it.
         b.api("api/redEnvelopes", true, (p, user) -> {
+            List<JsonObject> page = new ArrayList<>();
+            Map<String, Integer> totals = new HashMap<>();
+            for (JsonElement e : user.getAsJsonArray("redEnvelopes")) {
+                JsonObject pack = e.getAsJsonObject();
+                totals.merge(pack.get("state").getAsString(), 1, Integer::sum);
+                String time = pack.get("receiveTime").getAsString();
+                if ((p.get("upTime") == null || time.compareTo(p.get("upTime")) < 0)
+                        && (p.get("downTime") == null || time.compareTo(p.get("downTime")) > 0)) {
+                    page.add(pack);
+                }
+            }
+            page.sort((x, y) -> y.get("receiveTime").getAsString().compareTo(x.get("receiveTime").getAsString()));
             JsonObject r = new JsonObject();
             String[][] groups = {{"used", "usedPack"}, {"unused", "unUsedPack"}, {"virtual", "virtualPack"}};
             for (String[] g : groups) {
-                List<JsonObject> page = new ArrayList<>();
-                int total = 0;
-                for (JsonElement e : user.getAsJsonArray("redEnvelopes")) {
-                    JsonObject pack = e.getAsJsonObject();
-                    if (pack.get("state").getAsString().equals(g[0])) {
-                        total++;
-                        String time = pack.get("receiveTime").getAsString();
-                        if ((p.get("upTime") == null || time.compareTo(p.get("upTime")) < 0)
-                                && (p.get("downTime") == null || time.compareTo(p.get("downTime")) > 0)) {
-                            JsonObject row = pack.deepCopy();
-                            row.remove("state");
-                            row.remove("command");
-                            row.addProperty("redpackActUrl", b.url() + pack.get("redpackActUrl").getAsString());
-                            page.add(row);
-                        }
+                r.addProperty(g[1] + "Total", totals.getOrDefault(g[0], 0));
+                r.add(g[1] + "s", new JsonArray());
+            }
+            for (JsonObject pack : page.subList(0, Math.min(PAGE, page.size()))) {
+                JsonObject row = pack.deepCopy();
+                row.remove("state");
+                row.remove("command");
+                row.addProperty("redpackActUrl", b.url() + pack.get("redpackActUrl").getAsString());
+                for (String[] g : groups) {
+                    if (g[0].equals(pack.get("state").getAsString())) {
+                        r.getAsJsonArray(g[1] + "s").add(row);
                     }
                 }
-                page.sort((x, y) -> y.get("receiveTime").getAsString().compareTo(x.get("receiveTime").getAsString()));
-                r.addProperty(g[1] + "Total", total);
-                JsonArray rows = new JsonArray();
-                page.stream().limit(PAGE).forEach(rows::add);
-                r.add(g[1] + "s", rows);
             }
             return r;
         });

@@ -205,19 +205,21 @@ public class RedEnvelopeTest {
 
     @Test
     public void pagesFollowTheReceiveTime() {
+        packs().remove(0); // 12 unused, all received after the used and the inactive one
         for (int i = 1; i <= 12; i++) {
-            packs().add(pack("R3" + i, "1", String.format("2016-10-%02d 08:00:00", i), "unused"));
+            packs().add(pack("R3" + i, "1", String.format("2016-12-%02d 08:00:00", i), "unused"));
         }
         Activity list = list(null);
-        assertTrue(has(list, "未使用的有券（13）"));
-        assertEquals(10, children(list, 0));
+        assertTrue(has(list, "未使用的有券（12）"));
+        assertEquals("10 0 0 已使用的有券（1） 未激活的有券（1）", children(list, 0) + " " + children(list, 1) + " "
+                + children(list, 2) + " " + title(list, 1) + " " + title(list, 2));
         ExpandableListView lv = listView(list);
         lv.setSelection(lv.getCount() - 1);
         AppRun.idle(100);
         pull(list, -300);
-        AppRun.waitFor(() -> children(list, 0) == 13);
+        AppRun.waitFor(() -> children(list, 0) == 12 && children(list, 1) == 1 && children(list, 2) == 1);
         IntFunction<String> time = i -> ((UseRedEnvelopeEntity.Packs) lv.getExpandableListAdapter().getChild(0, i)).getReceiveTime();
-        assertEquals("2016-11-20 2016-10-04 2016-10-03 2016-10-01", (time.apply(0) + time.apply(9) + time.apply(10) + time.apply(12))
+        assertEquals("2016-12-12 2016-12-03 2016-12-02 2016-12-01", (time.apply(0) + time.apply(9) + time.apply(10) + time.apply(11))
                 .replace(" 08:00:00", " ").trim());
     }
 
