@@ -166,6 +166,10 @@ public class Backend {
                 }
             } else if (path.startsWith("/images/")) {
                 answer(exchange, 200, "image/png", png(path.substring("/images/".length())));
+            } else if (path.startsWith("/downloads/")) {
+                // An update file: a small placeholder, not a real package.
+                answer(exchange, 200, "application/vnd.android.package-archive",
+                        ("placeholder for " + path.substring("/downloads/".length())).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

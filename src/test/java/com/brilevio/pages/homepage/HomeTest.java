@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +89,7 @@ public class HomeTest {
     // 1. Update check
 
     @Test
-    public void forcedUpdateShowsTheDialogAndDownloadsFromTheStandIn() {
+    public void forcedUpdateShowsTheDialogAndDownloadsFromTheStandIn() throws Exception {
         versionCode(12);
         home();
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -101,8 +103,10 @@ public class HomeTest {
         assertEquals("安装", dialog.getConfirmText());
         DownloadManager manager = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
-        assertEquals(Uri.parse(run.backend.url() + "downloads/brilevio-0.0.2.apk"),
-                shadowOf(shadowOf(manager).getRequest(0)).getUri());
+        Uri file = shadowOf(shadowOf(manager).getRequest(0)).getUri();
+        assertEquals(Uri.parse(run.backend.url() + "downloads/brilevio-0.0.2.apk"), file);
+        HttpURLConnection download = (HttpURLConnection) new URL(file.toString()).openConnection();
+        assertEquals("200 application/vnd.android.package-archive", download.getResponseCode() + " " + download.getContentType());
     }
 
     @Test
