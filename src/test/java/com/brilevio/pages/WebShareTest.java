@@ -19,6 +19,7 @@ import com.brilevio.AppRun;
 import com.brilevio.R;
 import com.brilevio.biz.BizConstants;
 import com.brilevio.common.Constants;
+import com.brilevio.pages.homepage.HomeMainActivity;
 import com.brilevio.pages.login.LoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -56,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebShareTest {
 
-    private static final String SHARE_CODE = "advertisementShare_newyear";
+    private static final String SHARE_CODE = "advertisementShare01";
 
     private AppRun run;
 
@@ -136,7 +137,7 @@ public class WebShareTest {
     @Test
     public void sharesAnAdvertPageAndGetsItsAward() throws Exception {
         run.login("13800138000");
-        Activity web = AppRun.launch(advert());
+        Activity web = advert();
         List<SocializeEntity> posted = UMServiceFactory.getUMSocialService("com.umeng.soexample").getPosted();
         shareIcon(web).performClick();
         AppRun.waitFor(() -> board() != null && board().isShowing());
@@ -145,8 +146,8 @@ public class WebShareTest {
         SocializeEntity share = last();
         assertEquals(posted.size() + 1, UMServiceFactory.getUMSocialService("com.umeng.soexample").getPosted().size());
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
-        assertEquals("新春加油季", share.getTitle());
-        assertEquals("充值满500元送20元有券，一起加油！", share.getText());
+        assertEquals("元旦加油季", share.getTitle());
+        assertEquals("充值满100元送5元有券，一起加油！", share.getText());
         assertEquals(advertPage(), share.getTargetUrl());
         assertEquals(BizConstants.IMAGE_URL + "share/newyear.png", share.getImage().getUrl());
         AppRun.waitFor(() -> awards().size() == 1);
@@ -155,7 +156,7 @@ public class WebShareTest {
 
     @Test
     public void shareIconOpensLoginWhenLoggedOutAndTheAwardIsGrantedOnce() throws Exception {
-        Activity web = AppRun.launch(advert());
+        Activity web = advert();
         shareIcon(web).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(web).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -163,7 +164,7 @@ public class WebShareTest {
 
         // Two boards opened before either share: both offer the award, the stand-in grants it once.
         run.login("13800138000");
-        web = AppRun.launch(advert());
+        web = advert();
         shareIcon(web).performClick();
         AppRun.waitFor(() -> board() != null);
         PopupWindow first = board();
@@ -177,16 +178,17 @@ public class WebShareTest {
         assertEquals(1, awards().size());
     }
 
-    /** As home's advert tap opens it: the advert's link and its share code. */
-    private Intent advert() {
-        Bundle extras = new Bundle();
-        extras.putString("params", advertPage());
-        extras.putString("advertising", SHARE_CODE);
-        return new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class).putExtras(extras);
+    /** Home's first advert, tapped: its page, with its share code. */
+    private static Activity advert() {
+        Activity home = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class));
+        ViewGroup pager = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_advert_image)).getChildAt(0);
+        AppRun.waitFor(() -> pager.getChildCount() == 2);
+        pager.getChildAt(0).performClick();
+        return AppRun.next();
     }
 
     private String advertPage() {
-        return run.backend.url() + "pages/advert/newyear.html";
+        return run.backend.url() + "pages/adv/newyear.html";
     }
 
     /** As the top-up screen opens a bank's pay page. */
