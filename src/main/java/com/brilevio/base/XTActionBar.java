@@ -90,7 +90,12 @@ public class XTActionBar extends LinearLayout {
         mLeftView.setOnClickListener(listener);
     }
 
+    /** A text view (a Button too) shows white on the bar's own colour, without a background of its own. */
     public void addRightView(View view) {
+        if (view instanceof TextView) {
+            view.setBackground(null);
+            ((TextView) view).setTextColor(Color.WHITE);
+        }
         mRightLayout.addView(view);
     }
 }
