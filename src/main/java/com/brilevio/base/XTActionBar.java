@@ -65,8 +65,9 @@ public class XTActionBar extends LinearLayout {
         return mLeftView;
     }
 
-    public void setLeftImage(int resId) {
-        mLeftImage.setImageResource(resId);
+    /** Shows or hides the left image: visibility is View.VISIBLE, View.INVISIBLE or View.GONE. */
+    public void setLeftImage(int visibility) {
+        mLeftImage.setVisibility(visibility);
     }
 
     /**
