@@ -65,8 +65,9 @@ public class XTActionBar extends LinearLayout {
         return mLeftView;
     }
 
-    public void setLeftImage(int resId) {
-        mLeftImage.setImageResource(resId);
+    /** Shows or hides the left image: visibility is View.VISIBLE, View.INVISIBLE or View.GONE. */
+    public void setLeftImage(int visibility) {
+        mLeftImage.setVisibility(visibility);
     }
 
     /**
@@ -90,7 +91,12 @@ public class XTActionBar extends LinearLayout {
         mLeftView.setOnClickListener(listener);
     }
 
+    /** A text view (a Button too) shows white on the bar's own colour, without a background of its own. */
     public void addRightView(View view) {
+        if (view instanceof TextView) {
+            view.setBackground(null);
+            ((TextView) view).setTextColor(Color.WHITE);
+        }
         mRightLayout.addView(view);
     }
 }
