@@ -85,7 +85,7 @@ public class MyTopUpCardWatcher implements TextWatcher{
 				numberEditText.setSelection(numberEditText.getText().length());
 			}
 		}else{
-			if(tempStr.startsWith(" ")){
+			if(tempStr.endsWith(" ")){
 				String str=new StringBuffer(tempStr).delete(afterLen-1, afterLen).toString();
 				numberEditText.setText(str);
 				numberEditText.setSelection(numberEditText.getText().length());

@@ -111,7 +111,7 @@ public class MyTopUpTextWatcher implements TextWatcher{
 				numberEditText.setSelection(numberEditText.getText().length());
 			}
 		}else{
-			if(tempStr.startsWith(" ")){
+			if(tempStr.endsWith(" ")){
 				String str=new StringBuffer(tempStr).delete(afterLen-1, afterLen).toString();
 				numberEditText.setText(str);
 				numberEditText.setSelection(numberEditText.getText().length());
@@ -188,10 +188,13 @@ public class MyTopUpTextWatcher implements TextWatcher{
 		}
 	}
 	/**
-	 * 隐藏其他金额的布局
+	 * 隐藏其他金额的布局，以及上一种卡的套餐按钮（raido 再显示本类卡的）
 	 */
 	private void GoneView() {
 			OhterLayout.setVisibility(View.GONE);
+			for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
+				mRadioGroup.getChildAt(i).setVisibility(View.GONE);
+			}
 	}
 	/**
 	 * Shows the packages of the given channel. isAvailable works inverted: the caller sets it to

@@ -736,7 +736,10 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                // As for the coupons: the dialog closes at once and the error is shown.
+                sendCount = MESSAGE_COUNT;
+                mHandler.sendEmptyMessage(MESSAGE_MS);
+                onShowErrorView(volleyError);
             }
         }, this) {
             @Override
@@ -773,7 +776,10 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                // As for the coupons: the dialog closes at once and the error is shown.
+                sendCount = MESSAGE_COUNT;
+                mHandler.sendEmptyMessage(MESSAGE_MS);
+                onShowErrorView(volleyError);
             }
         }, this) {
             @Override
@@ -835,6 +841,8 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                sendCount = MESSAGE_COUNT;
+                mHandler.sendEmptyMessage(MESSAGE_MS);
                 onShowErrorView(volleyError);
 
             }
@@ -1144,6 +1152,7 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
                             getBalance();
                             removeProgressDialog();
                         } else {
+                            removeProgressDialog();
                             showToast("充值异常，请稍后再试", Toast.LENGTH_SHORT);
                         }
                     }
@@ -1232,6 +1241,7 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
                             getBalance();
                             removeProgressDialog();
                         } else {
+                            removeProgressDialog();
                             showToast("充值异常，请稍后再试", Toast.LENGTH_SHORT);
                         }
                     }

@@ -44,6 +44,8 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.stream.Stream;
 
+import standin.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -346,6 +348,51 @@ public class TopUpTest {
         type(balance, "5");
         assertEquals(locked, balance.getText().toString());
         assertEquals("95.0元", text(b, R.id.money_num));
+    }
+
+    // Rules: a card of the other type shows only its own packages.
+    @Test
+    public void packageButtonsFollowTheCardType() {
+        run.backend.api("api/packages", true, (p, u) -> JsonParser.parseString("{\"setMealList\": ["
+                + "{\"channel\": \"0\", \"setmealCode\": \"ZSH1000\", \"setmealValue\": \"1000.00\", \"setmealType\": \"0\"},"
+                + "{\"channel\": \"1\", \"setmealCode\": \"ZSY100\", \"setmealValue\": \"100.00\", \"setmealType\": \"0\"}]}"));
+        TopUpActivity a = open();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.radio_button_04).getVisibility());
+        click(a, R.id.show_top_down);
+        type(a.findViewById(R.id.top_up_card_num), "9030000087654321");
+        AppRun.waitFor(() -> a.findViewById(R.id.radio_button_02).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.radio_button_04).getVisibility());
+    }
+
+    // Error paths: an order answered without its number, and each failed load, free the screen and say so.
+    @Test
+    public void failuresFreeTheScreen() throws IOException {
+        run.backend.api("api/order/wechat", true, (p, u) -> JsonParser.parseString("{\"payType\": \"0\"}"));
+        run.backend.api("api/order/lianlian", true, (p, u) -> JsonParser.parseString("{\"money_order\": \"95.0\"}"));
+        TopUpActivity a = open();
+        check(a, R.id.agreement_check);
+        click(a, R.id.radio_button_02);
+        set(a, R.id.price_balance, "0");
+        for (int box : new int[]{R.id.top_check_0, R.id.top_check_09}) {
+            ShadowToast.reset();
+            pay(a, box);
+            AppRun.waitFor(() -> "充值异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            a.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("tag_progress_dialog"));
+        }
+        for (String path : new String[]{"api/balance", "api/packages", "api/cards"}) {
+            run.stop();
+            run = new AppRun();
+            run.login(PHONE);
+            run.backend.api(path, true, (p, u) -> {
+                throw new Backend.Biz("暂时无法查询");
+            });
+            ShadowToast.reset();
+            int shown = ShadowDialog.getShownDialogs().size();
+            AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), TopUpActivity.class));
+            AppRun.waitFor(() -> "暂时无法查询".equals(ShadowToast.getTextOfLatestToast())
+                    && !ShadowDialog.getShownDialogs().get(shown).isShowing());
+        }
     }
 
     // Rules: each check of an order the stand-in makes, and recharge cards usable once.
