@@ -401,7 +401,7 @@ public class HomeMainActivity extends XTActionBarActivity implements ImageCycleV
     public void onImageClick(int position, View imageView) {
         Bundle bundle = new Bundle();
         bundle.putString("params", runImageUrl.get(position));
-        bundle.putString("advertising", advList.get(position).getShareCode());
+        bundle.putString("advertising", advList == null ? null : advList.get(position).getShareCode());   //缓存的轮播图没有分享码
         startActivity(CommonWebViewActivity.class, bundle);
     }
 

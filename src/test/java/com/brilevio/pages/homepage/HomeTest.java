@@ -150,6 +150,10 @@ public class HomeTest {
         BizConstants.setIP_PORT_UP("http://127.0.0.1:1/");
         ViewPager pager = pager(home());
         AppRun.waitFor(() -> loaded(pager));
+        image(pager, 0).performClick(); // no share codes without the request: opens the link, no share
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertNull(web.getStringExtra("advertising"));
     }
 
     // 3. Notices
