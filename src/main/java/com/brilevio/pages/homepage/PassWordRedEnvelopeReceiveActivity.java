@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.brilevio.R;
 import com.brilevio.base.XTActionBarActivity;
 
+import java.math.BigDecimal;
+
 public class PassWordRedEnvelopeReceiveActivity extends XTActionBarActivity implements View.OnClickListener {
 
 	private final static String TAG = "PassWordRedEnvelopeReceiveActivity";
@@ -34,9 +36,8 @@ public class PassWordRedEnvelopeReceiveActivity extends XTActionBarActivity impl
 		mPrice = (TextView) findViewById(R.id.re_price);
 		mShareButton = (Button) findViewById(R.id.share_re);
 		mUseButton = (Button) findViewById(R.id.use_re);
-		// count must be a whole amount with an optional ".0": "20.0" shows "20元", while "20.5"
-		// throws NumberFormatException.
-		mPrice.setText(Integer.parseInt(count.replace(".0", ""))+"元");
+		// The amount shows without trailing zeros: "20.0" and "20.00" show "20元", "20.50" shows "20.5元".
+		mPrice.setText(new BigDecimal(count).stripTrailingZeros().toPlainString()+"元");
 		mShareButton.setOnClickListener(this);
 		mUseButton.setOnClickListener(this);
 	}

@@ -152,6 +152,15 @@ public class RedEnvelopeTest {
     }
 
     @Test
+    public void receivedAmountShowsItsCents() {
+        for (String[] c : new String[][]{{"20.00", "20元"}, {"6.50", "6.5元"}}) {
+            Activity receive = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PassWordRedEnvelopeReceiveActivity.class)
+                    .putExtra("params", c[0]));
+            assertTrue(has(receive, c[1]));
+        }
+    }
+
+    @Test
     public void inactiveEnvelopeIsActivatedFromItsPage() {
         Activity list = list(null);
         group(list, 2);
