@@ -161,6 +161,8 @@ public class UseRedEnvelopeActivity extends XTActionBarActivity implements Swipy
         } else if (type == LOGDE_TYPE) {
             if (unUsedPackses.size() != 0) {
                 childData.get(0).addAll(unUsedPackses);
+                // The new page is unchecked, so select-all no longer holds; the selection stays.
+                selectAll.setChecked(false);
             }
             if (usedPackses.size() != 0) {
                 childData.get(1).addAll(usedPackses);

@@ -222,6 +222,7 @@ public class RedEnvelopeTest {
         assertTrue(has(list, "未使用的有券（12）"));
         assertEquals("10 0 0 已使用的有券（1） 未激活的有券（1）", children(list, 0) + " " + children(list, 1) + " "
                 + children(list, 2) + " " + title(list, 1) + " " + title(list, 2));
+        list.findViewById(R.id.check_select_all).performClick();
         ExpandableListView lv = listView(list);
         lv.setSelection(lv.getCount() - 1);
         AppRun.idle(100);
@@ -230,6 +231,9 @@ public class RedEnvelopeTest {
         IntFunction<String> time = i -> ((UseRedEnvelopeEntity.Packs) lv.getExpandableListAdapter().getChild(0, i)).getReceiveTime();
         assertEquals("2016-12-12 2016-12-03 2016-12-02 2016-12-01", (time.apply(0) + time.apply(9) + time.apply(10) + time.apply(11))
                 .replace(" 08:00:00", " ").trim());
+        row(list, 0, 10).performClick(); // one of the page loaded after select-all
+        AppRun.idle(100);
+        assertEquals("合计：11元", total(list));
     }
 
     @Test
