@@ -221,9 +221,9 @@ public class UseRedEnvelopeActivity extends XTActionBarActivity implements Swipy
         selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With no usable envelopes the box is forced back to unchecked, so it never shows
-                // a selection that does not exist.
-                if (childData.get(0).size() == 0) {
+                // With no usable envelopes (or none loaded yet) the box is forced back to unchecked,
+                // so it never shows a selection that does not exist.
+                if (childData.size() == 0 || childData.get(0).size() == 0) {
                     showToast("没有可使用的有券", Toast.LENGTH_SHORT);
                     selectAll.setChecked(false);
                 } else {

@@ -7,12 +7,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.brilevio.AppRun;
 import com.brilevio.R;
+import com.brilevio.biz.BizConstants;
 import com.brilevio.entitys.UseRedEnvelopeEntity;
 import com.brilevio.pages.CommonWebViewActivity;
 import com.brilevio.pages.hometop.userinfo.RedEnvelopeLevelActivity;
@@ -81,6 +83,15 @@ public class RedEnvelopeTest {
         assertEquals("3", price(list));
         assertEquals("0", total(list));
         assertEquals("未使用的有券（3）", title(list, 0));
+    }
+
+    @Test
+    public void selectAllBeforeTheListLoadsSelectsNothing() {
+        BizConstants.setIP_PORT_UP("http://127.0.0.1:1/"); // the first load fails
+        Activity list = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), UseRedEnvelopeActivity.class));
+        list.findViewById(R.id.check_select_all).performClick();
+        assertEquals("没有可使用的有券", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) list.findViewById(R.id.check_select_all)).isChecked());
     }
 
     @Test
