@@ -443,7 +443,7 @@ public class HomeMainActivity extends XTActionBarActivity implements ImageCycleV
                 strActivity(PassWordRedEnvelopeValidationActivity.class, bundle, 0);
                 break;
             case R.id.ykcz:
-                MobclickAgent.onEvent(this, PassWordRedEnvelopeValidationActivity.class.getSimpleName());
+                MobclickAgent.onEvent(this, TopUpActivity.class.getSimpleName());
                 strActivity(TopUpActivity.class, null, 0);
                 break;
             case R.id.wzcx:
