@@ -48,6 +48,7 @@ import com.brilevio.utils.DownloadUtil;
 import com.brilevio.widgets.BadgeView;
 import com.brilevio.widgets.ImageCycleView;
 import com.brilevio.widgets.RunTextView;
+import com.google.gson.Gson;
 import com.leleyun.widget.imageview.WebCircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,12 +56,9 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class HomeMainActivity extends XTActionBarActivity implements ImageCycleView.ImageCycleViewListener, View.OnClickListener {
     private static final String TAG = "HomeMainActivity";
@@ -269,10 +267,9 @@ public class HomeMainActivity extends XTActionBarActivity implements ImageCycleV
                         runImageUrl.add(temp.getPicUrl());  //轮播图超链接地址
                     }
                     mImageCycleView.setImageResources(mImageUrl, HomeMainActivity.this);
-                    Set<String> homeImagePath = new HashSet<String>(Arrays.asList(mImageUrl.toArray(new String[0])));
-                    Set<String> homeImageUrl = new HashSet<String>(Arrays.asList(runImageUrl.toArray(new String[0])));
-                    putStringSet("homeImagePath", homeImagePath);
-                    putStringSet("homeImageUrl", homeImageUrl);
+                    //按顺序保存成列表：集合会丢掉顺序和重复项，图片和超链接就对不上
+                    putString("homeImagePaths", new Gson().toJson(mImageUrl));
+                    putString("homeImageUrls", new Gson().toJson(runImageUrl));
                     StringBuffer buffer = new StringBuffer();
                     for (final AdvImageEntity.NoticeList str : response.getNoticeList()) {
                         buffer.append(str.getContent() + "  ");
@@ -284,16 +281,16 @@ public class HomeMainActivity extends XTActionBarActivity implements ImageCycleV
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Set<String> homeImagePath = getStringSet("homeImagePath", null);
+                String homeImagePath = getString("homeImagePaths", null);
                 if (homeImagePath != null) {
-                    for (final String str : homeImagePath) {
+                    for (final String str : new Gson().fromJson(homeImagePath, String[].class)) {
                         mImageUrl.add(str);
                     }
                     mImageCycleView.setImageResources(mImageUrl, HomeMainActivity.this);
                 }
-                Set<String> homeImageUrl = getStringSet("homeImageUrl", null);
+                String homeImageUrl = getString("homeImageUrls", null);
                 if (homeImageUrl != null) {
-                    for (final String str : homeImageUrl) {
+                    for (final String str : new Gson().fromJson(homeImageUrl, String[].class)) {
                         runImageUrl.add(str);
                     }
                 }

@@ -47,7 +47,6 @@ import java.net.URL;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -127,8 +126,8 @@ public class HomeTest {
         HomeMainActivity home = home();
         ViewPager pager = pager(home);
         AppRun.waitFor(() -> loaded(pager));
-        assertEquals(new HashSet<>(Arrays.asList(BizConstants.IMAGE_URL + "adv/newyear.png", BizConstants.IMAGE_URL + "adv/weekend.png")),
-                home.getConfig().getStringSet("homeImagePath", null));
+        assertEquals("[\"" + BizConstants.IMAGE_URL + "adv/newyear.png\",\"" + BizConstants.IMAGE_URL + "adv/weekend.png\"]",
+                home.getConfig().getString("homeImagePaths", null));
 
         swipeLeft(home.findViewById(R.id.home_advert_image));
         AppRun.idle(500);
