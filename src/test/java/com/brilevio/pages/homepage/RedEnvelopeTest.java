@@ -7,12 +7,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.brilevio.AppRun;
 import com.brilevio.R;
+import com.brilevio.biz.BizConstants;
 import com.brilevio.entitys.UseRedEnvelopeEntity;
 import com.brilevio.pages.CommonWebViewActivity;
 import com.brilevio.pages.hometop.userinfo.RedEnvelopeLevelActivity;
@@ -84,6 +86,15 @@ public class RedEnvelopeTest {
     }
 
     @Test
+    public void selectAllBeforeTheListLoadsSelectsNothing() {
+        BizConstants.setIP_PORT_UP("http://127.0.0.1:1/"); // the first load fails
+        Activity list = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), UseRedEnvelopeActivity.class));
+        list.findViewById(R.id.check_select_all).performClick();
+        assertEquals("没有可使用的有券", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) list.findViewById(R.id.check_select_all)).isChecked());
+    }
+
+    @Test
     public void savingAddsTheCheckedEnvelopesToTheBalance() {
         Activity list = list(null);
         list.findViewById(R.id.use_button).performClick();
@@ -152,6 +163,15 @@ public class RedEnvelopeTest {
     }
 
     @Test
+    public void receivedAmountShowsItsCents() {
+        for (String[] c : new String[][]{{"20.00", "20元"}, {"6.50", "6.5元"}}) {
+            Activity receive = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PassWordRedEnvelopeReceiveActivity.class)
+                    .putExtra("params", c[0]));
+            assertTrue(has(receive, c[1]));
+        }
+    }
+
+    @Test
     public void inactiveEnvelopeIsActivatedFromItsPage() {
         Activity list = list(null);
         group(list, 2);
@@ -213,6 +233,7 @@ public class RedEnvelopeTest {
         assertTrue(has(list, "未使用的有券（12）"));
         assertEquals("10 0 0 已使用的有券（1） 未激活的有券（1）", children(list, 0) + " " + children(list, 1) + " "
                 + children(list, 2) + " " + title(list, 1) + " " + title(list, 2));
+        list.findViewById(R.id.check_select_all).performClick();
         ExpandableListView lv = listView(list);
         lv.setSelection(lv.getCount() - 1);
         AppRun.idle(100);
@@ -221,6 +242,9 @@ public class RedEnvelopeTest {
         IntFunction<String> time = i -> ((UseRedEnvelopeEntity.Packs) lv.getExpandableListAdapter().getChild(0, i)).getReceiveTime();
         assertEquals("2016-12-12 2016-12-03 2016-12-02 2016-12-01", (time.apply(0) + time.apply(9) + time.apply(10) + time.apply(11))
                 .replace(" 08:00:00", " ").trim());
+        row(list, 0, 10).performClick(); // one of the page loaded after select-all
+        AppRun.idle(100);
+        assertEquals("合计：11元", total(list));
     }
 
     @Test
