@@ -103,7 +103,7 @@ public class LoginActivity extends XTActionBarActivity implements View.OnClickLi
     });
     /**
      * Built as a field initializer, so it exists before onCreate and is ready for the first
-     * onResume.
+     * onStart.
      */
     SmsObserver smsObserver = new SmsObserver(this,mHandler,4,PHONE_SMS);
 
@@ -120,9 +120,9 @@ public class LoginActivity extends XTActionBarActivity implements View.OnClickLi
 
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // The SMS observer is registered while the screen is in front and removed in onStop.
+    protected void onStart() {
+        super.onStart();
+        // The SMS observer is registered while the screen is visible and removed in onStop.
         getContentResolver().registerContentObserver(Uri.parse("content://sms"),
                 true, smsObserver);
     }

@@ -108,7 +108,9 @@ public class LoginTest {
     @Test
     public void theCodeOfTheGatewaysSmsInTheInboxFillsTheCodeField() {
         Robolectric.setupContentProvider(Inbox.class, "sms");
-        LoginActivity login = open();
+        // Covered a while by a see-through screen: paused and resumed, not stopped; one observer.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().pause().resume().get();
+        assertEquals(1, shadowOf(login.getContentResolver()).getContentObservers(Uri.parse("content://sms")).size());
         type(login, R.id.login_phone_edit, NEW_PHONE);
         tap(login, R.id.login_get_captcha_btn);
         AppRun.waitFor(() -> !run.backend.sms().isEmpty());
