@@ -153,12 +153,12 @@ public class UserInfoSettingActivity extends XTActionBarActivity {
                 params.put("personName",mName.getText().toString());
                 params.put("addr",mAddr.getText().toString());
                 params.put("nickName",mNname.getText().toString());
+                params.put("email",mMail.getText().toString());
                 // The tag is null only when nothing was prefilled and the user picked no option;
                 // then "1" is sent. "男" maps to "1", and any other choice maps to "2".
                 String sex = ((String)mRadioGroup.getTag());
                 if(sex != null){
                     params.put("sex",sex.equals("男")?"1":"2");
-                    params.put("email",mMail.getText().toString());
                 }else{
                     params.put("sex","1");
                 }

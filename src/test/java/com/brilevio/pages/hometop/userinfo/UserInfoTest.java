@@ -202,6 +202,8 @@ public class UserInfoTest {
 
     @Test
     public void emailIsChecked() {
+        // A profile with no sex given, and none chosen here: the email is sent all the same.
+        run.backend.user(PHONE).remove("sex");
         UserInfoSettingActivity setting = (UserInfoSettingActivity) open(centre(), R.id.user_info_menu, 0);
         ((EditText) setting.findViewById(R.id.setting_mail)).setText("zhangwei@");
         click(setting, "完成");
