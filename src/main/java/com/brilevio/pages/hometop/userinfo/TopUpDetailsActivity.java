@@ -1003,12 +1003,14 @@ public class TopUpDetailsActivity extends XTActionBarActivity implements ViewPag
             this.orderNo = orderNo;
             this.orderType = orderType;
             this.orderId = orderId;
-            Constants.PAY_ORDER_ID = orderNo;
 
         }
 
         @Override
         public void onClick(View v) {
+            // Kept on the tap, not when the page is built, so the result screen gets this page's
+            // order number.
+            Constants.PAY_ORDER_ID = orderNo;
 
             // Only orderType "0" asks for confirmation and pays again through the same channel.
             // Any other type calls rechargeOrder with the order id, without a dialog; getView only

@@ -19,6 +19,7 @@ import com.bestpay.plugin.Plugin;
 import com.bestpay.plugin.PluginActivity;
 import com.brilevio.AppRun;
 import com.brilevio.R;
+import com.brilevio.common.Constants;
 import com.brilevio.entitys.TopUpRecordEntity;
 import com.brilevio.pages.homepage.HomeMainActivity;
 import com.brilevio.pages.login.LoginActivity;
@@ -187,6 +188,11 @@ public class UserInfoTest {
         List<?> sent = NoWeChatApi.getSentRequests();
         assertEquals("wx201612020001", ((PayReq) sent.get(sent.size() - 1)).prepayId);
         assertEquals("0", order("201612020001").get("orderStatus").getAsString());
+        // The newer unpaid order, on the first page: its own number is kept for the result screen.
+        details = (TopUpDetailsActivity) open(records(), R.id.top_up_listview, 0);
+        click(details, "支付");
+        confirm(details);
+        assertEquals("201612040001", Constants.PAY_ORDER_ID);
     }
 
     @Test
