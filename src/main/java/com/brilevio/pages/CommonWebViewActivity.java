@@ -267,9 +267,9 @@ public class CommonWebViewActivity extends XTActionBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The parameter shadows the field. A requestCode field of 0 also matches the login request
-        // started from the share icon.
-        if (requestCode == this.requestCode) {
+        // The parameter shadows the field. A requestCode field of 0 is left out, as it would match
+        // the login request started from the share icon.
+        if (requestCode == this.requestCode && requestCode != 0) {
             setResult(REQUEST_NOACTIVE);
             finish();
         }
