@@ -115,6 +115,7 @@ public class LoadingView extends FrameLayout {
         loadout = (ImageView) loadingView.findViewById(R.id.load_out);
         loadin = (ImageView) loadingView.findViewById(R.id.load_in);
         messageView = (TextView) loadingView.findViewById(R.id.loading_view_text);
+        messageView.setText(defaultMessage);
         
 		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.anim_loadview_rotate);
         // setAnimation only attaches the rotation; it runs once the view is drawn.
