@@ -89,26 +89,29 @@ public class GsonRequest<T> extends Request<T> {
                 result= Response.success(tEntity, HttpHeaderParser.parseCacheHeaders(response));
             } else {
 
-                if(mResponseWrapper.getCode().equals(RESP_CODE_TOKEN_ERROR)){
+                if(RESP_CODE_TOKEN_ERROR.equals(mResponseWrapper.getCode())){
 
                     // token失效：清除登录信息并跳转登录页（只处理一次）
-                    if(context != null && Constants.FIRST_OPEN){
+                    // Dispatcher threads parse in parallel: the check and the reset are one step.
+                    synchronized (Constants.class) {
+                        if(context != null && Constants.FIRST_OPEN){
 
-                        Constants.FIRST_OPEN = false;
+                            Constants.FIRST_OPEN = false;
 
-                        MyApplication.getInstance().release();
+                            MyApplication.getInstance().release();
 
-                        ((XTActionBarActivity) context).getConfig().edit().remove("loginToken").commit();
+                            ((XTActionBarActivity) context).getConfig().edit().remove("loginToken").commit();
 
-                        ((XTActionBarActivity) context).getConfig().edit().remove("loginPhone").commit();
+                            ((XTActionBarActivity) context).getConfig().edit().remove("loginPhone").commit();
 
-                        ((XTActionBarActivity) context).putString("hewdImagePath",null);
+                            ((XTActionBarActivity) context).putString("hewdImagePath",null);
 
-                        // Home is started first so that Login sits above it, and going back from
-                        // Login lands on home.
-                        context.startActivity(new Intent(context, HomeMainActivity.class));
-                        context.startActivity(new Intent(context, LoginActivity.class));
+                            // Home is started first so that Login sits above it, and going back from
+                            // Login lands on home.
+                            context.startActivity(new Intent(context, HomeMainActivity.class));
+                            context.startActivity(new Intent(context, LoginActivity.class));
 
+                        }
                     }
 
                     // The error is delivered whether or not the logout ran.
@@ -116,13 +119,14 @@ public class GsonRequest<T> extends Request<T> {
 
                 }else{
 
-                // Any other five-character code becomes a VolleyError carrying the server message;
-                // codes of other lengths become a ServerError.
-                if(mResponseWrapper.getCode().length()==RESP_CODE_BIZ_ERROR_COUNT){
-                    result =Response.error(new VolleyError((mResponseWrapper.getMsg())));
-
-                }else if(mResponseWrapper.getCode().equals(RESP_CODE_SERVER_ERROR_COUNT)){
+                // 99999 becomes a ServerError. Any other five-character code becomes a VolleyError
+                // carrying the server message; a missing code or one of another length becomes a
+                // ServerError.
+                if(RESP_CODE_SERVER_ERROR_COUNT.equals(mResponseWrapper.getCode())){
                     result =Response.error(new ServerError(response));
+
+                }else if(mResponseWrapper.getCode() != null && mResponseWrapper.getCode().length()==RESP_CODE_BIZ_ERROR_COUNT){
+                    result =Response.error(new VolleyError((mResponseWrapper.getMsg())));
                 }else{
                     result=Response.error(new ServerError(response));
                 }
