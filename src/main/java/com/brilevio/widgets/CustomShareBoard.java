@@ -196,8 +196,8 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 
 	/** 分享操作 */
 	private void performShare(SHARE_MEDIA platform) {
-		// onComplete runs whatever eCode is, so a failed share also dismisses the board and asks
-		// for the award.
+		// onComplete runs whatever eCode is, so a failed share also dismisses the board; only a
+		// share that went through (200) asks for the award.
 		mController.postShare(mActivity, platform, new SocializeListeners.SnsPostListener() {
 
 			@Override
@@ -209,7 +209,9 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 			public void onComplete(SHARE_MEDIA platform, int eCode,
 					SocializeEntity entity) {
 				Log.e("分享完成", "分享成功分享成功分享成功!");
-				getAward();
+				if (eCode == 200) {
+					getAward();
+				}
 				dismiss();
 			}
 		});
