@@ -92,7 +92,7 @@ public class RequestParamsWrapper {
 					@Override
 					public int compare(Map.Entry<String, String> firstMapEntry, Map.Entry<String, String> secondMapEntry)
 					{
-						return ((String)firstMapEntry.getKey()).compareTo((String)secondMapEntry.getKey());  //升序排序
+						return firstMapEntry.getKey().compareTo(secondMapEntry.getKey());  //升序排序
 					}
 				});
 

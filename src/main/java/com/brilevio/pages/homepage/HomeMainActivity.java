@@ -436,7 +436,7 @@ public class HomeMainActivity extends XTActionBarActivity implements ImageCycleV
             case R.id.klhb:
                 MobclickAgent.onEvent(this, PassWordRedEnvelopeValidationActivity.class.getSimpleName());
                 Bundle bundle = new Bundle();
-                bundle.putInt("commonInt", 280);
+                bundle.putInt("commonInt", PassWordRedEnvelopeValidationActivity.REQUEST_PASSWORD);
                 strActivity(PassWordRedEnvelopeValidationActivity.class, bundle, 0);
                 break;
             case R.id.ykcz:

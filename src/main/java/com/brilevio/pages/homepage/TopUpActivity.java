@@ -1481,7 +1481,7 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
         bundle.putString("params", item.getPayString());
         bundle.putString(Constants.PAY_ORDER_ID, item.getOrderId());
         bundle.putInt("advertising", 5000);
-        bundle.putInt("commonInt", 279);
+        bundle.putInt("commonInt", CommonWebViewActivity.REQUEST_CMBC);
         startActivity(CommonWebViewActivity.class, bundle);
     }
 
@@ -1490,7 +1490,7 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
         bundle.putString("params", item.getPayString());
         bundle.putString(Constants.PAY_ORDER_ID, item.getOrderId());
         bundle.putInt("advertising", 5000);
-        bundle.putInt("commonInt", 280);
+        bundle.putInt("commonInt", CommonWebViewActivity.REQUEST_CMB);
         startActivity(CommonWebViewActivity.class, bundle);
     }
 
@@ -1566,7 +1566,7 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.agreement_text:
                 bundle.putString("params", Constants.TOPUP_AGREEMENT);
-                bundle.putInt("commonInt", 277);
+                bundle.putInt("commonInt", CommonWebViewActivity.REQUEST_FFXY);
                 startActivity(CommonWebViewActivity.class, bundle);
                 break;
             case R.id.zxing_iamge:
@@ -1613,7 +1613,7 @@ public class TopUpActivity extends XTActionBarActivity implements View.OnClickLi
                 break;
             case R.id.agreement_text2:
                 bundle.putString("params", Constants.TOPUPDC_AGREEMENT);
-                bundle.putInt("commonInt", 277);
+                bundle.putInt("commonInt", CommonWebViewActivity.REQUEST_FFXY);
                 startActivity(CommonWebViewActivity.class, bundle);
                 break;
             case R.id.submit_top_up:

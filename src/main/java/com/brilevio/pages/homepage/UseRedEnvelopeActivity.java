@@ -567,7 +567,7 @@ public class UseRedEnvelopeActivity extends XTActionBarActivity implements Swipy
             // This result comes from the web page opened for an inactive envelope with commonInt
             // 278. The lists are cleared first so the view is empty while reloading; childData
             // keeps its three groups, so the response takes the TREFSH_TYPE branch.
-            if (resultCode == 278) {
+            if (resultCode == CommonWebViewActivity.REQUEST_NOACTIVE) {
                 childData.get(0).clear();
                 childData.get(1).clear();
                 childData.get(2).clear();
@@ -834,7 +834,7 @@ public class UseRedEnvelopeActivity extends XTActionBarActivity implements Swipy
                     bundle.putString("params", uree.getRedpackActUrl());
                     bundle.putInt("advertising", 5000);
                     bundle.putString("redpackId", uree.getRedpackId());
-                    bundle.putInt("commonInt", 278);
+                    bundle.putInt("commonInt", CommonWebViewActivity.REQUEST_NOACTIVE);
                     startActivityForResult(CommonWebViewActivity.class, bundle, 0);
                 }
                 // For group 0 the flag flip above only takes effect through this refresh:

@@ -95,7 +95,7 @@ public class LoginActivity extends XTActionBarActivity implements View.OnClickLi
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 0x99) {// 判断标志位
+            if (msg.what == SmsObserver.MSG_RECEIVED_CODE) {// 判断标志位
                 mLoginCaptchaEdit.setText((String) msg.obj);
             }
             return false;
@@ -287,7 +287,7 @@ public class LoginActivity extends XTActionBarActivity implements View.OnClickLi
             case R.id.agreement_text:
                 Bundle bundle = new Bundle();
                 bundle.putString("params", Constants.LOG_AGREEMENT);
-                bundle.putInt("commonInt",277);
+                bundle.putInt("commonInt",CommonWebViewActivity.REQUEST_FFXY);
                 startActivity(CommonWebViewActivity.class,bundle);
                 break;
             case R.id.login_get_captcha_btn:

@@ -461,7 +461,7 @@ public class TopUpDetailsActivity extends XTActionBarActivity implements ViewPag
         bundle.putString(Constants.PAY_ORDER_ID, item.getOrderId());
         bundle.putInt("advertising", 5000);
 
-        bundle.putInt("commonInt", 279);
+        bundle.putInt("commonInt", CommonWebViewActivity.REQUEST_CMBC);
         startActivity(CommonWebViewActivity.class, bundle);
 
 
