@@ -63,10 +63,6 @@ public class AbstractWheel extends LinearLayout {
         bindRows();
     }
 
-    public ArrayWheelAdapter<?> getViewAdapter() {
-        return adapter;
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }

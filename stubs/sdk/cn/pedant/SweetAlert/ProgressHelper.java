@@ -6,7 +6,6 @@ import android.widget.ProgressBar;
 
 public class ProgressHelper {
     private final ProgressBar progressBar;
-    private int barColor;
 
     ProgressHelper(ProgressBar progressBar, int barColor) {
         this.progressBar = progressBar;
@@ -14,11 +13,6 @@ public class ProgressHelper {
     }
 
     public void setBarColor(int color) {
-        barColor = color;
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
-    }
-
-    public int getBarColor() {
-        return barColor;
     }
 }

@@ -28,7 +28,6 @@ public class SweetAlertDialog extends android.app.Dialog {
         void onClick(SweetAlertDialog sweetAlertDialog);
     }
 
-    private final int alertType;
     private final TextView titleView;
     private final TextView contentView;
     private final Button confirmButton;
@@ -38,7 +37,6 @@ public class SweetAlertDialog extends android.app.Dialog {
 
     public SweetAlertDialog(Context context, int alertType) {
         super(context);
-        this.alertType = alertType;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LinearLayout root = new LinearLayout(context);
@@ -93,10 +91,6 @@ public class SweetAlertDialog extends android.app.Dialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-    }
-
-    public int getAlertType() {
-        return alertType;
     }
 
     public SweetAlertDialog setTitleText(String text) {

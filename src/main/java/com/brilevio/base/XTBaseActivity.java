@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.brilevio.ActivityStackManager;
 
-import java.util.Set;
 
 /**
  * 所有页面的基类：登记到ActivityStackManager、偏好设置读写、网络状态、页面跳转
@@ -78,14 +77,6 @@ public abstract class XTBaseActivity extends FragmentActivity {
 
     protected String getString(String key, String defValue) {
         return getConfig().getString(key, defValue);
-    }
-
-    protected void putStringSet(String key, Set<String> values) {
-        getConfig().edit().putStringSet(key, values).commit();
-    }
-
-    protected Set<String> getStringSet(String key, Set<String> defValues) {
-        return getConfig().getStringSet(key, defValues);
     }
 
     protected void putBoolean(String key, boolean value) {

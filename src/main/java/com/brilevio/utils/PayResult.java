@@ -18,7 +18,6 @@ public class PayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         if (rawResult == null) {
@@ -32,8 +31,6 @@ public class PayResult {
                 resultStatus = value;
             } else if ("result".equals(key)) {
                 result = value;
-            } else if ("memo".equals(key)) {
-                memo = value;
             }
         }
     }
@@ -44,9 +41,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

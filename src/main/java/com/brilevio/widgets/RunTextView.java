@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * 跑马灯文字：文字从右边进入，向左移出后再从右边开始。
- * 用法：setSpeed，init(宽度)，startScroll；stopScroll 停在当前位置。
+ * 用法：setSpeed，init(宽度)，startScroll。
  * 文字自己在 onDraw 里画，每帧前进 speed 像素。
  */
 public class RunTextView extends TextView {
@@ -52,11 +52,6 @@ public class RunTextView extends TextView {
 
     public void startScroll() {
         mScrolling = true;
-        invalidate();
-    }
-
-    public void stopScroll() {
-        mScrolling = false;
         invalidate();
     }
 

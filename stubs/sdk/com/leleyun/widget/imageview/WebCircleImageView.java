@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class WebCircleImageView extends ImageView {
     private int defaultImageResId = 0;
-    private String imageUrl;
 
     public WebCircleImageView(Context context) {
         super(context);
@@ -33,12 +32,7 @@ public class WebCircleImageView extends ImageView {
         setImageResource(resId);
     }
 
-    public int getDefaultImageResId() {
-        return defaultImageResId;
-    }
-
     public void setImageUrl(String url) {
-        imageUrl = url;
         ImageLoader loader = ImageLoader.getInstance();
         if (!loader.isInited()) {
             return;
@@ -52,9 +46,5 @@ public class WebCircleImageView extends ImageView {
                     .showImageOnFail(defaultImageResId);
         }
         loader.displayImage(url, this, options.build());
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 }

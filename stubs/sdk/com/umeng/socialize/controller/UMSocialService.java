@@ -19,20 +19,11 @@ public class UMSocialService {
     /** The code onComplete reports: the share went through. */
     public static final int OK = 200;
 
-    private final String descriptor;
     private final UMSocialConfig config = new UMSocialConfig();
     private final Map<SHARE_MEDIA, BaseShareContent> contents =
             new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
     private BaseShareContent lastContent;
     private final List<SocializeEntity> posted = new ArrayList<SocializeEntity>();
-
-    UMSocialService(String descriptor) {
-        this.descriptor = descriptor;
-    }
-
-    public String getDescriptor() {
-        return descriptor;
-    }
 
     public UMSocialConfig getConfig() {
         return config;

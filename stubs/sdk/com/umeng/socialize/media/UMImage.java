@@ -17,11 +17,6 @@ public class UMImage {
         this.url = url;
     }
 
-    /** The drawable id, or 0 when made from a URL. */
-    public int getResId() {
-        return resId;
-    }
-
     /** The URL, or null when made from a drawable id. */
     public String getUrl() {
         return url;

@@ -2,7 +2,7 @@
 // scrolling child (a list) and reports pulls. Dragging down while the child cannot scroll up, and
 // releasing past a distance, calls onRefresh(TOP); dragging up while it cannot scroll down calls
 // onRefresh(BOTTOM); setDirection picks which of the two count. While pulled the child follows the
-// finger by half the distance; no spinner is drawn, setRefreshing only keeps the state.
+// finger by half the distance; no spinner is drawn, so setRefreshing does nothing.
 package com.orangegangsters.github.swipyrefreshlayout.library;
 
 import android.content.Context;
@@ -24,7 +24,6 @@ public class SwipyRefreshLayout extends ViewGroup {
     private final float triggerDistance;
     private SwipyRefreshLayoutDirection direction = SwipyRefreshLayoutDirection.TOP;
     private OnRefreshListener listener;
-    private boolean refreshing = false;
 
     private float downY;
     private float pullStartY;
@@ -46,20 +45,11 @@ public class SwipyRefreshLayout extends ViewGroup {
         this.direction = direction == null ? SwipyRefreshLayoutDirection.BOTH : direction;
     }
 
-    public SwipyRefreshLayoutDirection getDirection() {
-        return direction;
-    }
-
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
     public void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     private View getTarget() {
@@ -151,11 +141,8 @@ public class SwipyRefreshLayout extends ViewGroup {
                     SwipyRefreshLayoutDirection pulled = pulling;
                     boolean far = pullDistance(event.getY()) >= triggerDistance;
                     endPull();
-                    if (far) {
-                        refreshing = true;
-                        if (listener != null) {
-                            listener.onRefresh(pulled);
-                        }
+                    if (far && listener != null) {
+                        listener.onRefresh(pulled);
                     }
                 }
                 return true;

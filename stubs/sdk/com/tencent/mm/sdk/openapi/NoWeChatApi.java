@@ -1,9 +1,7 @@
 // Stand-in implementation of the WeChat SDK's IWXAPI, as when no WeChat app is installed: nothing
 // is registered or sent (both calls return false), so no payment is made and no answer comes back.
-// It keeps what it was given so that a test can read it.
+// It keeps the requests it was given so that a test can read them.
 package com.tencent.mm.sdk.openapi;
-
-import android.content.Context;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
@@ -13,18 +11,8 @@ import java.util.List;
 public class NoWeChatApi implements IWXAPI {
     private static final List<BaseReq> sentRequests = new ArrayList<BaseReq>();
 
-    private final Context context;
-    private final String appId;
-    private String registeredAppId;
-
-    NoWeChatApi(Context context, String appId) {
-        this.context = context;
-        this.appId = appId;
-    }
-
     @Override
     public boolean registerApp(String appId) {
-        registeredAppId = appId;
         return false;
     }
 
@@ -34,14 +22,6 @@ public class NoWeChatApi implements IWXAPI {
             sentRequests.add(req);
         }
         return false;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getRegisteredAppId() {
-        return registeredAppId;
     }
 
     /** A copy of every request given to sendReq on any instance, oldest first. */

@@ -8,8 +8,8 @@ public class WXAPIFactory {
     private WXAPIFactory() {
     }
 
-    /** The context is only kept; the app calls this from field initialisers, before onCreate. */
+    /** The context is not used; the app calls this from field initialisers, before onCreate. */
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new NoWeChatApi(context, appId);
+        return new NoWeChatApi();
     }
 }
