@@ -24,7 +24,7 @@ public class Constants {
     public static String BD_USER_ID;
     public static String BD_CHANNEL_ID;
 
-    private static final int SIGN_KEY = 1000;
+    public static final int SIGN_KEY = 1000;
 
     /**
      * 应用常量：SIGN_KEY(1000)为请求签名密钥

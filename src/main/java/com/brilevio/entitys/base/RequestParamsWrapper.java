@@ -112,7 +112,7 @@ public class RequestParamsWrapper {
 
 				CommonUtil.getMetaDataValue(MyApplication.getInstance().getBaseContext(),"HBAPI");
 
-				String hbkey = new Constants().getAppConstants(1000);
+				String hbkey = new Constants().getAppConstants(Constants.SIGN_KEY);
 
 				String params=encodedParams.toString().concat("signKey="+hbkey);
 
