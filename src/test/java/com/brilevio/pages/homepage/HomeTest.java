@@ -239,7 +239,7 @@ public class HomeTest {
         assertEquals(UseRedEnvelopeActivity.class.getName(), screen(home, home.findViewById(R.id.yhb)));
         Intent klhb = tap(home, home.findViewById(R.id.klhb));
         assertEquals(PassWordRedEnvelopeValidationActivity.class.getName(), klhb.getComponent().getClassName());
-        assertEquals(280, klhb.getIntExtra("commonInt", 0));
+        assertEquals(PassWordRedEnvelopeValidationActivity.REQUEST_PASSWORD, klhb.getIntExtra("commonInt", 0));
         assertEquals(TopUpActivity.class.getName(), screen(home, home.findViewById(R.id.ykcz)));
         assertEquals(IllegalSelectActivity.class.getName(), screen(home, home.findViewById(R.id.wzcx)));
         assertEquals(MessageCenterActivity.class.getName(), screen(home, mailIcon(home)));

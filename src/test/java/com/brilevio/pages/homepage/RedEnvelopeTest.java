@@ -346,7 +346,7 @@ public class RedEnvelopeTest {
 
     private static Activity validation() {
         return AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PassWordRedEnvelopeValidationActivity.class)
-                .putExtra("commonInt", 280));
+                .putExtra("commonInt", PassWordRedEnvelopeValidationActivity.REQUEST_PASSWORD));
     }
 
     private static void claim(Activity validation, String command) {

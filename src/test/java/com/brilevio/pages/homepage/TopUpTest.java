@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brilevio.AppRun;
 import com.brilevio.R;
 import com.brilevio.entitys.base.RequestParamsWrapper;
+import com.brilevio.pages.CommonWebViewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -181,7 +182,7 @@ public class TopUpTest {
             AppRun.idle(10);
             String page = shadowOf((WebView) bank.findViewById(R.id.webView)).getLastLoadedUrl();
             assertTrue(page, page.startsWith(run.backend.url() + "pages/bank/pay.html"));
-            assertEquals(box == R.id.top_check_06 ? 279 : 280, bank.getIntent().getIntExtra("commonInt", 0));
+            assertEquals(box == R.id.top_check_06 ? CommonWebViewActivity.REQUEST_CMBC : CommonWebViewActivity.REQUEST_CMB, bank.getIntent().getIntExtra("commonInt", 0));
         }
         JsonArray orders = user.getAsJsonArray("orders");
         String[] types = {"0", "1", "5", "6", "10", "11"};
